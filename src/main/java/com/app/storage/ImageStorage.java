@@ -1,0 +1,130 @@
+package com.app.storage;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.app.model.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**检查本地图片状态
+ * 同时将判断出其他程序是否安装
+ */
+public class ImageStorage {
+	private static ArrayList<AppInfo> cachedApps = null;
+	private static List<AppInfo> pendingApps = new ArrayList<AppInfo>();
+	private static Context appContext;
+	
+	/**
+	 * 检查图片状态，若jpg返回2，临时temp格式返回1，根本没文件则返回0
+	 */
+	public static int checkImageState(String name){
+		int ret=0;
+        
+        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String newPath1 = sdcardPath+"/myImage/";
+        File dir = new File(newPath1);
+
+        if (!dir.exists()) {
+               dir.mkdirs();
+        }
+        
+        
+        File[] files = new File(newPath1).listFiles();
+        String newName = name.substring(0, name.lastIndexOf("."));
+        for (int i = 0; i < files.length; i++) {
+               File file = files[i];
+               
+               String storageName = file.getName().substring(0, file.getName().lastIndexOf("."));
+               String suffix = file.getName().substring(file.getName().lastIndexOf("."));
+               if(storageName.equals(newName)){
+	               if(suffix.equals(".temp")){
+	            	   ret=1;
+	            	   break;
+	               }
+	               if(suffix.equals(".jpg")){
+	            	   ret=2;
+	            	   break;
+	               }
+               }
+        }
+               
+        return ret;	
+	}
+
+	/***
+	 * 去掉后缀重命名文件，返回新路径
+	 */
+	public static String finishImage(Context context,String name){
+		
+		String path=null;
+		
+        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String newPath1 = sdcardPath+"/myImage/";
+        File dir = new File(newPath1);
+
+        if (!dir.exists()) {
+               Toast.makeText(context, "文件不存在", 0);
+        }
+        
+        File[] files = dir.listFiles();
+        
+        for (int i = 0; i < files.length; i++) {
+               File file = files[i];
+               String fileName = file.getName();
+               if(fileName.equals(name)){
+            	   String suffix = file.getName().substring(0, file.getName().lastIndexOf("."));
+                  
+                   path = newPath1+suffix;
+                   File renameFile = new File(path);
+                   file.renameTo(renameFile);
+                   return path;
+               }
+               
+        }
+        
+        
+        return path;
+	}
+	
+	public static void deleteTempImage(String name){
+	     
+        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String newPath1 = sdcardPath+"/myImage/";
+        File[] files = new File(newPath1).listFiles();
+        
+        for (int i = 0; i < files.length; i++) {
+               File file = files[i];
+               String storageName= file.getName().substring(0, file.getName().lastIndexOf("."));
+               String suffix = file.getName().substring(file.getName().lastIndexOf("."));
+               if(name.contains(".")){
+            	   name = name.substring(0, name.lastIndexOf("."));
+               }
+               if(storageName.equals(name) && suffix.equals(".temp")){
+            	   file.delete();
+            	   break;
+               }
+        }
+	}
+	/**
+	 * 返回包名对应的App是否安装了
+	 */
+	public static boolean isPackageInstalled(Context context,String packageName) {
+		boolean ret = true;
+		appContext=context;
+		PackageInfo info = null;
+		try {
+			info = appContext.getPackageManager().getPackageInfo(packageName,
+					0);
+		} catch (Exception pme) {
+			pme.printStackTrace();
+		}
+		ret = (info != null);
+
+		return ret; 
+	}
+}

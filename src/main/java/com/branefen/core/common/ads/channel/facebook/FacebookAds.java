@@ -1,0 +1,572 @@
+package com.branefen.core.common.ads.channel.facebook;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.sdk.util.DebugLog;
+import com.sdk.ads.AdManager;
+import com.online.sdk.core.ads.channel.AdController;
+import com.online.sdk.core.ads.channel.ChannelController;
+import com.online.sdk.core.ads.channel.ChannelType;
+import com.ui.overlay.ConfigManager;
+import com.branefen.core.common.ads.model.AdFormat;
+import com.branefen.core.common.ads.util.ConfigReader;
+import com.branefen.core.common.ads.util.PackageChecker;
+import com.selmero.UnityCallNovOnline;
+
+public class FacebookAds extends AdController {
+    private AdView bannerView;
+    private InterstitialAd interstitialAd;
+    private RewardedVideoAd videoAd;
+
+    public boolean facebookInstalled = false;
+    public boolean fromGooglePlay = false;
+
+    String interstitialId = "";
+
+    private FacebookAds(){
+        if (PackageChecker.isInstalled(AdManager.getActivity(), "com.facebook.katana") || PackageChecker.isInstalled(AdManager.getActivity(), "com.instagram.android") || PackageChecker.isInstalled(AdManager.getActivity(), "com.facebook.orca")) {
+            facebookInstalled = true;
+        }
+
+        if (UnityCallNovOnline.check_install == 1) {
+            try {
+                String market = AdManager.getActivity().getPackageManager().getInstallerPackageName(AdManager.getActivity().getPackageName());
+                if (market == null || !market.equals("com.android.vending")) {
+                    DebugLog.logNotice("not google play");
+                    fromGooglePlay = false;
+                } else {
+                    DebugLog.logNotice("google play");
+                    fromGooglePlay = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            fromGooglePlay = true;
+        }
+        if(DebugLog.enabled){
+            fromGooglePlay = true;
+
+        }
+
+    }
+
+    private boolean adBusy = false;
+
+    @Override
+    public void showAd(int pos) {
+        super.showAd(pos);
+        if(!adBusy){
+            adBusy = true;
+            new Thread(){
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        adBusy = false;
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
+                    }
+                }
+            }.start();
+
+            updateState(1, AdFormat.AdType.AD, "facebook");
+            DebugLog.logError(canShowAd+"");
+            try {
+                if (canShowAd && interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
+                }
+            }catch (Exception e){
+                DebugLog.logException(e);
+            }
+        }
+    }
+
+    private static FacebookAds instance = new FacebookAds();
+
+    public static FacebookAds getInstance() {
+        return instance;
+    }
+
+    private boolean videoCooldown= false;
+    @Override
+    public void showVideo(int pos) {
+        super.showVideo(pos);
+        if(!videoCooldown) {
+            videoCooldown = true;
+
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        videoCooldown = false;
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
+                    }
+                }
+            }.start();
+
+            updateState(1, AdFormat.AdType.Video, "facebook");
+            if (videoAd != null && videoAd.isAdLoaded()) {
+                try {
+                    videoAd.show();
+                } catch (Exception e) {
+                    DebugLog.logException(e);
+                }
+            }
+        }else{
+            AdManager.onAdClosed(ChannelType.unity, AdFormat.AdType.Video);
+        }
+    }
+
+    @Override
+    public boolean isAdReady(AdFormat.AdType adType) {
+        boolean isReady = false;
+        switch (adType) {
+            case AD:
+                if(canShowAd && !"".equals(interstitialId) && !isShown(adType)
+                        && interstitialAd != null && interstitialAd.isAdLoaded()){
+                    if(interstitialAd.isAdInvalidated()){
+                        getMessageHandler().sendEmptyMessage(MSG_LOAD_INTERSTITIAL);
+                    }else{
+                        isReady = true;
+                    }
+                }
+                break;
+            case Banner:
+                if("".equals(bannerId) || isShown(adType)){
+                }else{
+                    isReady = true;
+                }
+                break;
+            case Video:
+                if(!"".equals(videoId)  && !isShown(adType)
+                        && videoAd != null && videoAd.isAdLoaded()){
+                    if(videoAd.isAdInvalidated()){
+                        getMessageHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
+                    }else{
+                        isReady = true;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        return isReady;
+    }
+
+    private boolean canShowAd = true;
+
+    @Override
+    public void initAd() {
+        super.initAd();
+        if (!ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.AD)) {
+            DebugLog.logNotice("FacebookAd根据配置，无需初始化");
+            AdManager.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new Thread(){
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(20000);
+                                onAdLoaded(AdFormat.AdType.AD, "facebook");
+                            } catch (Exception e) {
+                                DebugLog.logException(e);
+                            }
+                        }
+                    }.start();
+                }
+            });
+        }else if ("".equals(interstitialId)) {
+            if (facebookInstalled && fromGooglePlay) {
+                interstitialId = ConfigReader.getString("fbPlacementId", "");
+                DebugLog.logNotice("Facebook 开始初始化:" + interstitialId);
+                if ("".equals(interstitialId)) {
+                    DebugLog.logNotice("[InitAd]Facebook 插屏没有配置cha.chg");
+                    setInitResult(AdFormat.AdType.AD, false);
+                } else {
+                    interstitialAd = new InterstitialAd(AdManager.getActivity(), interstitialId);
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+                            canShowAd = false;
+                            DebugLog.logNotice("onInterstitialDisplayed:" + ad.getPlacementId());
+                            onAdImpression(AdFormat.AdType.AD);
+                            onAdShown(AdFormat.AdType.AD, "facebook");
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            DebugLog.logNotice("onInterstitialDismissed:" + ad.getPlacementId());
+                            canShowAd = true;
+                            onAdDismissed(AdFormat.AdType.AD);
+                            onAdClosed(AdFormat.AdType.AD);
+                            getMessageHandler().sendEmptyMessage(MSG_LOAD_INTERSTITIAL);
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            DebugLog.logNotice("onError:" + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
+                            if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
+                                onNoFill(AdFormat.AdType.AD);
+                            } else {
+                                onAdFailed(AdFormat.AdType.AD, adError.getErrorCode() + "");
+                            }
+                            onAdLoadFailed(AdFormat.AdType.AD, "facebook",adError.getErrorCode());
+                            if(adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001 ||  adError.getErrorCode() == 2000|| adError.getErrorCode() == 2001){
+                                AdState state =  getAdState(AdFormat.AdType.AD);
+                                if(state.failCount < 3) {
+                                    getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL, 60000);
+                                }
+                                if(state.failCount == 2){
+                                    ChannelController.initVideoAndBanner();
+                                }
+                            }else{
+                                ChannelController.initVideoAndBanner();
+                            }
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            DebugLog.logNotice("onAdLoaded:" + ad.getPlacementId());
+                            FacebookAds.this.onAdLoaded(AdFormat.AdType.AD, "facebook");
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+                            DebugLog.logNotice("onAdClicked:" + ad.getPlacementId());
+                            FacebookAds.this.onAdClicked(AdFormat.AdType.AD, "facebook");
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+                            DebugLog.logNotice("onLoggingImpression:" + ad.getPlacementId());
+                        }
+                    });
+                    interstitialAd.loadAd();
+                }
+            } else {
+                DebugLog.logNotice("[InitAd]Facebook 没有安装客户端或不是从谷歌下载的");
+                setInitResult(AdFormat.AdType.AD, false);
+            }
+
+        }
+    }
+
+    @Override
+    public ChannelType getPlatform() {
+        return ChannelType.facebook;
+    }
+
+    @Override
+    public boolean isFormatEnabled(AdFormat.AdType adFormat){
+        boolean isadd = true;
+        switch (adFormat) {
+            case AD:
+                if (facebookInstalled && fromGooglePlay) {
+                }else{
+                    isadd = false;
+                }
+                break;
+            case Banner:
+                break;
+            case Video:
+                if (facebookInstalled && fromGooglePlay) {
+                }else{
+                    isadd = false;
+                }
+                break;
+            default:
+                isadd = false;
+                break;
+        }
+        return isadd;
+    }
+
+
+    private boolean bannerCooldown = false;
+    @Override
+    public void showBanner(int pos) {
+        super.showBanner(pos);
+        if(!bannerCooldown) {
+            bannerCooldown = true;
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        bannerCooldown = false;
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
+                    }
+                }
+            }.start();
+
+            updateState(1, AdFormat.AdType.Banner, "facebook");
+            if (bannerView == null) {
+                initBanner();
+            }
+
+            getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER,10);
+        }
+    }
+
+    private String videoId = "";
+
+
+    @Override
+    public void initVideo() {
+        super.initVideo();
+        if (!ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Video)) {
+            DebugLog.logNotice("FacebookVideo根据配置，无需初始化");
+            setInitResult(AdFormat.AdType.Video,false);
+        }else if ("".equals(videoId)) {
+            if (facebookInstalled && fromGooglePlay) {
+                videoId = ConfigReader.getString("fbVideoId", "");
+                DebugLog.logNotice("Facebook 开始初始化:" + videoId);
+                if ("".equals(videoId)) {
+                    DebugLog.logNotice("[InitVideo]Facebook 插屏没有配置cha.chg");
+                    setInitResult(AdFormat.AdType.Video, false);
+                } else {
+                    videoAd = new RewardedVideoAd(AdManager.getActivity(), videoId);
+                    videoAd.setAdListener(new RewardedVideoAdListener() {
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            DebugLog.logNotice("onError:" + adError.getErrorMessage());
+                            if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
+                                onNoFill(AdFormat.AdType.Video);
+                            } else {
+                                onAdFailed(AdFormat.AdType.Video, adError.getErrorCode() + "");
+                            }
+                            onAdLoadFailed(AdFormat.AdType.Video, "facebook",adError.getErrorCode());
+                            if(adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001 ||  adError.getErrorCode() == 2000|| adError.getErrorCode() == 2001){
+                                AdState state =  getAdState(AdFormat.AdType.Video);
+                                if(state.failCount < 3) {
+                                    getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            DebugLog.logNotice("onAdLoaded:" + ad.getPlacementId());
+
+                            FacebookAds.this.onAdLoaded(AdFormat.AdType.Video, "facebook");
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+                            DebugLog.logNotice("onAdClicked:" + ad.getPlacementId());
+
+                            FacebookAds.this.onAdClicked(AdFormat.AdType.Video, "facebook");
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+                            DebugLog.logNotice("onInterstitialDisplayed:" + ad.getPlacementId());
+                            onAdImpression(AdFormat.AdType.Video);
+                            onAdShown(AdFormat.AdType.Video, "facebook");
+                        }
+
+                        @Override
+                        public void onRewardedVideoCompleted() {
+                            // Called after the video has been completed. You can reward the user
+
+
+                            // here.
+                            onAdRewarded(AdFormat.AdType.Video, "facebook");
+                            onAdDismissed(AdFormat.AdType.Video);
+                        }
+
+                        @Override
+                        public void onRewardedVideoClosed() {
+                            onAdClosed(AdFormat.AdType.Video);
+                            getMessageHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
+                        }
+                    });
+                    videoAd.loadAd();
+
+                }
+            }else{
+                DebugLog.logNotice("[InitVideo]Facebook 没有安装客户端或不是从谷歌下载的");
+                setInitResult(AdFormat.AdType.Video, false);
+            }
+        }
+    }
+    private String bannerId = "";
+
+
+    @Override
+    public void initBanner() {
+        super.initBanner();
+        if (!ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Banner)) {
+            DebugLog.logNotice("FacebookBanner根据配置，无需初始化");
+            setInitResult(AdFormat.AdType.Banner,false);
+        }else if ("".equals(bannerId)) {
+            bannerId = ConfigReader.getString("facebookBanner", "");
+            DebugLog.logNotice("Facebook 横幅开始初始化 :" + bannerId);
+            if ("".equals(bannerId)) {
+                DebugLog.logNotice("[InitBanner]Facebook 插屏没有配置cha.chg");
+                setInitResult(AdFormat.AdType.Banner, false);
+            }else{
+                getMessageHandler().sendEmptyMessage(MSG_CREATE_BANNER);
+            }
+
+        }
+    }
+
+    private void createBanner(){
+        float density = AdManager.getActivity().getResources().getDisplayMetrics().density;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (320 * density), (int) (50 * density));
+        layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "9")));
+
+        bannerView = new AdView(AdManager.getActivity(), bannerId, AdSize.BANNER_HEIGHT_50);
+        bannerView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onError : " + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
+                onAdFailed(AdFormat.AdType.Banner,adError.getErrorMessage());
+                onAdLoadFailed(AdFormat.AdType.Banner, "facebook",adError.getErrorCode());
+                if(adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001 ||  adError.getErrorCode() == 2000|| adError.getErrorCode() == 2001){
+                    AdState state =  getAdState(AdFormat.AdType.Banner);
+                    if(state.failCount < 3) {
+                        getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 60000);
+                    }
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
+                FacebookAds.this.onAdLoaded(AdFormat.AdType.Banner, "facebook");
+                onAdShown(AdFormat.AdType.Banner,"facebook");
+                onAdDismissed(AdFormat.AdType.Banner);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                FacebookAds.this.onAdClicked(AdFormat.AdType.Banner, "facebook");
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdClicked : " + ad.getPlacementId());
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onLoggingImpression : " + ad.getPlacementId());
+            }
+        });
+        ensureOverlay().addView(bannerView, layoutParams);
+    }
+
+
+    @Override
+    public void resetBanner() {
+        super.resetBanner();
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
+    }
+
+
+    private static final int MSG_LOAD_INTERSTITIAL = 1;
+    private static final int MSG_LOAD_BANNER = 2;
+    private static final int MSG_CREATE_BANNER = 3;
+    private static final int MSG_LOAD_VIDEO = 4;
+    private static final int MSG_INITAD = 5;
+    private Handler messageHandler = null;
+
+    private Handler getMessageHandler() {
+        if (messageHandler == null) {
+            messageHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void dispatchMessage(Message message) {
+                    switch (message.what) {
+                        case MSG_LOAD_INTERSTITIAL:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.AD)) {
+                                loadInterstitial();
+                            }
+                            break;
+                        case MSG_LOAD_VIDEO:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Video)) {
+                                loadVideo();
+                            }
+                            break;
+                        case MSG_LOAD_BANNER:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Banner)) {
+                                loadBanner();
+                            }
+                            break;
+                        case MSG_CREATE_BANNER:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Banner)) {
+                                createBanner();
+                            }
+                            break;
+                        case MSG_INITAD:
+                            initAd();
+                            break;
+                    }
+                    super.dispatchMessage(message);
+                }
+            };
+        }
+        return messageHandler;
+    }
+
+    private void loadInterstitial(){
+        try {
+            if(ChannelController.channelQueues.get(AdFormat.AdType.AD).size() == 0) {
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
+                }
+            }else{
+               getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL,10000);
+            }
+        }catch (Exception e){
+            DebugLog.logException(e);
+            if (interstitialAd != null) {
+                interstitialAd.loadAd();
+            }
+        }
+
+    }
+
+    private void loadVideo(){
+        try{
+            if(ChannelController.channelQueues.get(AdFormat.AdType.Video).size() == 0){
+                if (videoAd != null) {
+                    videoAd.loadAd();
+                }
+            }else{
+                getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO,10000);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            if (videoAd != null) {
+                videoAd.loadAd();
+            }
+        }
+    }
+
+    private void loadBanner(){
+        try{
+            bannerView.loadAd();
+        }catch (Exception e){
+            DebugLog.logException(e);
+        }
+    }
+}

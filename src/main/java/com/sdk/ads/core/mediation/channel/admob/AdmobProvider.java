@@ -1,0 +1,536 @@
+package com.sdk.ads.core.mediation.channel.admob;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.sdk.util.DebugLog;
+import com.sdk.ads.AdManager;
+import com.online.sdk.core.ads.channel.AdController;
+import com.online.sdk.core.ads.channel.ChannelController;
+import com.online.sdk.core.ads.channel.ChannelType;
+import com.sdk.ads.core.mediation.config.ConfigReader;
+import com.sdk.ads.core.mediation.model.AdFormat.AdType;
+import com.ui.overlay.AttentionIcon;
+import com.ui.overlay.ConfigManager;
+import com.ui.overlay.LoadingDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+public class AdmobProvider extends AdController {
+
+
+    private String admobAppId = "";
+    private String videoUnitId = "";
+    private String interstitialUnitId = "";
+    private String bannerUnitId = "";
+    private static PublisherInterstitialAd interstitial;
+    private RewardedVideoAd rewardedVideoAd;
+    private static AdmobProvider instance = null;
+    private PublisherAdView bannerView = null;
+    private Handler handler = null;
+
+    private AdmobProvider() {
+    }
+
+    public static AdmobProvider getTimeoutHandler() {
+        if (instance == null) {
+            instance = new AdmobProvider();
+        }
+        return instance;
+    }
+
+    private void addBannerView() {
+        bannerView = new PublisherAdView(AdManager.getActivity());
+        bannerView.setAdSizes(AdSize.BANNER);
+        bannerView.setAdUnitId(bannerUnitId);
+        bannerView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                reportClicked(AdType.Banner, "admob");
+            }
+
+            @Override
+            public void onAdClosed() {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdClosed");
+
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
+
+                recordError(AdType.Banner, i + "");
+
+                reportFailure(AdType.Banner, "admob", i);
+
+                if ((i == 2 || i == 0 || i == 3) && getState(AdType.Banner).failCount < 3) {
+                    getHandler().sendEmptyMessageDelayed(3, 30 * 1000);
+                }
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdLeftApplication");
+
+            }
+
+            @Override
+            public void onAdLoaded() {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdLoaded");
+                reportLoaded(AdType.Banner, "admob");
+
+                completeAd(AdType.Banner);
+            }
+
+            @Override
+            public void onAdOpened() {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdOpened");
+                reportOpened(AdType.Banner, "admob");
+                reportClicked(AdType.Banner, "admob");
+            }
+        });
+
+        float xdpi = AdManager.getActivity().getResources().getDisplayMetrics().density;
+        int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", ""));
+        int oldh = oldw * 50 / 320;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (oldw * xdpi), (int) (oldh * xdpi));
+        layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "8")));
+        AttentionIcon.getInstance(AdManager.getActivity()).showPopupWithGravity(bannerView, 0,0,0,0, layoutParams.gravity);
+    }
+
+
+    /**
+     * 加载插屏
+     */
+    private void loadInterstitial() {
+        try {
+            if (ChannelController.channelQueues.get(AdType.AD).size() == 0) {
+                if (interstitial != null) {
+                    PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+                    interstitial.loadAd(adRequest);
+                }
+            } else {
+                getHandler().sendEmptyMessageDelayed(1, 1000 * 10);
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+            if (interstitial != null) {
+                PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+                interstitial.loadAd(adRequest);
+            }
+        }
+    }
+
+
+    /**
+     * 加载视频
+     */
+    private void loadVideo() {
+        try {
+            if (ChannelController.channelQueues.get(AdType.Video).size() == 0) {
+                if (rewardedVideoAd != null) {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    rewardedVideoAd.loadAd(videoUnitId, adRequest);
+                }
+            } else {
+                getHandler().sendEmptyMessageDelayed(2, 1000 * 10);
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+            if (rewardedVideoAd != null) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                rewardedVideoAd.loadAd(videoUnitId, adRequest);
+            }
+        }
+    }
+
+    /**
+     * 加载BANNER
+     */
+    private void loadBanner() {
+
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        if (bannerView != null) {
+            bannerView.loadAd(adRequest);
+        }
+    }
+
+    private Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void dispatchMessage(Message msg) {
+
+
+                    switch (msg.what) {
+                        case 1:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.AD)) {
+                                loadInterstitial();
+                            }
+                            break;
+                        case 2:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.Video)) {
+                                loadVideo();
+                            }
+                            break;
+                        case 3:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.Banner)) {
+                                loadBanner();
+                            }
+                            break;
+                        case 4:
+                            addBannerView();
+                            break;
+                        case 5:
+                            if (ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.AD)) {
+                                initAd();
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                    super.dispatchMessage(msg);
+                }
+            };
+        }
+        return handler;
+    }
+
+    @Override
+    public void showAd(int idel) {
+        super.showAd(idel);
+        startAd(1, AdType.AD, "admob");
+        if (interstitial.isLoaded()) {
+            interstitial.show();
+        }
+    }
+
+    @Override
+    public void initVideo() {
+        super.initVideo();
+        if (!ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.Video)) {
+            DebugLog.logNotice("AdmobVideo根据配置，无需初始化");
+            setResult(AdType.Video, false);
+        } else {
+            if ("".equals(admobAppId)) {
+                admobAppId = ConfigReader.getString("admobId", "");
+
+                MobileAds.initialize(AdManager.getActivity(), admobAppId);
+            }
+
+            if ("".equals(admobAppId)) {
+                DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
+                setResult(AdType.Video, false);
+            } else {
+
+                if ("".equals(videoUnitId)) {
+                    videoUnitId = ConfigReader.getString("admobVideo", "");
+
+                    if ("".equals(videoUnitId)) {
+                        DebugLog.logNotice("[InitAd]AdMob 视频没有配置cha.chg");
+                        setResult(AdType.Video, false);
+                    } else {
+                        DebugLog.logNotice("AdMob 视频开始初始化 :" + videoUnitId);
+                        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(AdManager.getActivity());
+                        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+                            @Override
+                            public void onRewarded(RewardItem rewardItem) {
+                                DebugLog.logNotice("AdMobVideo onRewarded :" + rewardItem.getType() + " , " + rewardItem.getAmount());
+                                completeAd(AdType.Video);
+                                reportReward(AdType.Video, "admob");
+                            }
+
+                            @Override
+                            public void onRewardedVideoAdClosed() {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdClosed");
+
+                                markClosed(AdType.Video);
+
+                                getHandler().sendEmptyMessage(2);
+                            }
+
+                            @Override
+                            public void onRewardedVideoAdFailedToLoad(int i) {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
+                                if (i == 3) {
+                                    markNoFill(AdType.Video);
+                                } else {
+                                    recordError(AdType.Video, i + "");
+                                }
+                                reportFailure(AdType.Video, "admob", i);
+
+                                if ((i == 2 || i == 0 || i == 3) && getState(AdType.Video).failCount < 3) {
+                                    getHandler().sendEmptyMessageDelayed(2, 60 * 1000);
+                                }
+                            }
+
+                            @Override
+                            public void onRewardedVideoAdLeftApplication() {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdLeftApplication");
+
+
+                            }
+
+                            @Override
+                            public void onRewardedVideoAdLoaded() {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdLoaded");
+                                reportLoaded(AdType.Video, "admob");
+
+                            }
+
+                            @Override
+                            public void onRewardedVideoAdOpened() {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdOpened");
+
+                                markOpened(AdType.Video);
+
+                                reportOpened(AdType.Video, "admob");
+
+                            }
+
+                            @Override
+                            public void onRewardedVideoCompleted() {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoCompleted");
+
+                            }
+
+                            @Override
+                            public void onRewardedVideoStarted() {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoStarted");
+
+                            }
+                        });
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        rewardedVideoAd.loadAd(videoUnitId, adRequest);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void showVideo(int idel) {
+        super.showVideo(idel);
+        startAd(1, AdType.Video, "admob");
+        if (rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
+        }
+    }
+
+    @Override
+    public boolean isReady(AdType pType) {
+        boolean ret = false;
+        switch (pType) {
+            case AD:
+                ret = !("".equals(interstitialUnitId)) && !getPlatformFailed(pType) && interstitial != null && interstitial.isLoaded();
+                break;
+            case Video:
+                ret = !("".equals(videoUnitId)) && !getPlatformFailed(pType) && rewardedVideoAd != null && rewardedVideoAd.isLoaded();
+                break;
+            case Banner:
+                ret = !("".equals(bannerUnitId)) && !getPlatformFailed(pType);
+                break;
+            default:
+                break;
+        }
+        return ret;
+    }
+
+    @Override
+    public void initAd() {
+        super.initAd();
+        if (!ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.AD)) {
+            DebugLog.logNotice("AdmobAD根据配置，无需初始化");
+            this.reportLoaded(AdType.AD, "admob");
+        } else {
+            if ("".equals(admobAppId)) {
+                admobAppId = ConfigReader.getString("admobId", "");
+
+                MobileAds.initialize(AdManager.getActivity(), admobAppId);
+            }
+
+            if ("".equals(admobAppId)) {
+                DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
+                setResult(AdType.AD, false);
+
+            } else {
+                if ("".equals(interstitialUnitId)) {
+                    interstitialUnitId = ConfigReader.getString("admobAd", "");
+                    DebugLog.logNotice("AdMob 插屏开始初始化 :" + interstitialUnitId);
+                    if ("".equals(interstitialUnitId)) {
+                        DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
+                        setResult(AdType.AD, false);
+                    } else {
+                        interstitial = new PublisherInterstitialAd(AdManager.getActivity());
+                        interstitial.setAdUnitId(interstitialUnitId);
+                        interstitial.setAdListener(new AdListener() {
+                            @Override
+                            public void onAdClicked() {
+                                reportClicked(AdType.AD, "admob");
+                            }
+
+                            @Override
+                            public void onAdClosed() {
+                                super.onAdClosed();
+                                DebugLog.logNotice(getPlatform().GetName() + " : onAdClosed");
+                                getHandler().sendEmptyMessage(1);
+
+                                completeAd(AdType.AD);
+
+                                markClosed(AdType.AD);
+
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
+                                DebugLog.logNotice(getPlatform().GetName() + " : onAdFailedToLoad : " + i);
+                                recordError(AdType.AD, i + "");
+                                if (i == 1) {
+                                    reportFailure(AdType.AD, "admob", i, admobAppId + "," + interstitialUnitId);
+                                } else {
+                                    reportFailure(AdType.AD, "admob", i);
+                                }
+                                if (i == 2 || i == 0 || i == 3) {
+
+                                    AdController.AdState adState = getState(AdType.AD);
+                                    if (adState.failCount < 3) {
+                                        getHandler().sendEmptyMessageDelayed(1, 60 * 1000);
+                                    }
+                                    if (adState.failCount == 2) {
+                                        ChannelController.initVideoAndBanner();
+                                    }
+                                } else {
+                                    ChannelController.initVideoAndBanner();
+                                }
+                            }
+
+                            @Override
+                            public void onAdLeftApplication() {
+                                DebugLog.logNotice(getPlatform().GetName() + " : onAdLeftApplication");
+                                reportClicked(AdType.AD, "admob");
+                                super.onAdLeftApplication();
+                            }
+
+                            @Override
+                            public void onAdLoaded() {
+                                DebugLog.logNotice(getPlatform().GetName() + " : onAdLoaded");
+                                super.onAdLoaded();
+                                reportLoaded(AdType.AD, "admob");
+
+
+                            }
+
+                            @Override
+                            public void onAdOpened() {
+                                DebugLog.logNotice(getPlatform().GetName() + " : onAdOpened");
+                                super.onAdOpened();
+                                markOpened(AdType.AD);
+                                reportOpened(AdType.AD, "admob");
+
+                            }
+                        });
+
+                        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+                        interstitial.loadAd(adRequest);
+
+
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void showBanner(int position) {
+        super.showBanner(position);
+        startAd(1, AdType.Banner, "admob");
+        if (bannerView == null) {
+            initBanner();
+        } else {
+            float xdpi = AdManager.getActivity().getResources().getDisplayMetrics().density;
+            int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", ""));
+            int oldh = oldw * 50 / 320;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (oldw * xdpi), (int) (oldh * xdpi));
+            layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "8")));
+            if (LoadingDialog.getInstance().dialog!=null && LoadingDialog.getInstance().dialog.isShowing()) {
+                LoadingDialog.getInstance().dialog.dismiss();
+            }
+            AttentionIcon.getInstance(AdManager.getActivity()).showPopupWithGravity(bannerView, 0, 0,0,0, layoutParams.gravity);
+        }
+        getHandler().sendEmptyMessageDelayed(3, 10);
+    }
+
+    @Override
+    public void initBanner() {
+        super.initBanner();
+        if (!ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.Banner)) {
+            DebugLog.logNotice("FacebookVideo根据配置，无需初始化");
+            setResult(AdType.Banner, false);
+        } else {
+            if ("".equals(admobAppId)) {
+                admobAppId = ConfigReader.getString("admobId", "");
+
+                MobileAds.initialize(AdManager.getActivity(), admobAppId);
+            }
+            if ("".equals(admobAppId)) {
+                DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
+                setResult(AdType.Banner, false);
+            } else {
+                if ("".equals(bannerUnitId)) {
+                    bannerUnitId = ConfigReader.getString("admobBanner", "");
+                    DebugLog.logNotice("AdMob Banner开始初始化 :" + bannerUnitId);
+                    if ("".equals(bannerUnitId)) {
+                        DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
+                        setResult(AdType.Banner, false);
+                    } else {
+                        getHandler().sendEmptyMessage(4);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void resetBanner() {
+        super.resetBanner();
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
+    }
+
+    @Override
+    public ChannelType getPlatform() {
+        return ChannelType.admob;
+    }
+
+    @Override
+    public boolean supportsType(AdType pType) {
+        boolean ret = false;
+        switch (pType) {
+            case AD:
+            case Video:
+            case Banner:
+                ret = true;
+                break;
+            default:
+                break;
+        }
+        return ret;
+    }
+
+}

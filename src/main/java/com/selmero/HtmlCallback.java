@@ -1,0 +1,5 @@
+package com.selmero;
+
+public interface HtmlCallback {
+		void onSuccess();
+    }
