@@ -1,0 +1,58 @@
+package com.urlnov;
+
+/**
+ * 平台服务器地址：SdkConfig.setHosts 设定三个主机，urlHostManager 由它们拼出各个接口的 url
+ */
+public class ConfigNov {
+    private static ConfigNov instance = new ConfigNov();
+
+    private String URL_HOST_1 = "";
+    private String URL_HOST_2 = "";
+    private String URL_HOST_3 = "";
+
+    private String URL_GET_IPMCC;
+    private String URL_PAY_LOG;
+    private String URL_SEND_GAME_MESSAGE;
+
+    private ConfigNov() {
+        urlHostManager();
+    }
+
+    public static ConfigNov getInstance() {
+        return instance;
+    }
+
+    public void setURL_HOST_1(String host) {
+        URL_HOST_1 = host;
+    }
+
+    public void setURL_HOST_2(String host) {
+        URL_HOST_2 = host;
+    }
+
+    public void setURL_HOST_3(String host) {
+        URL_HOST_3 = host;
+    }
+
+    public boolean hasHosts() {
+        return !URL_HOST_1.isEmpty();
+    }
+
+    public void urlHostManager() {
+        URL_GET_IPMCC = "http://" + URL_HOST_3 + "/api/ip/mcc";
+        URL_PAY_LOG = "http://" + URL_HOST_2 + "/api/pay/log";
+        URL_SEND_GAME_MESSAGE = "http://" + URL_HOST_2 + "/api/game/message";
+    }
+
+    public String getURL_GET_IPMCC() {
+        return URL_GET_IPMCC;
+    }
+
+    public String getURL_PAY_LOG() {
+        return URL_PAY_LOG;
+    }
+
+    public String getURL_SEND_GAME_MESSAGE() {
+        return URL_SEND_GAME_MESSAGE;
+    }
+}
