@@ -1,0 +1,36 @@
+// Stand-in for AppLovin's com.applovin.sdk.AppLovinAdService: every load is filled at once (the callback
+// comes on the main looper) and the ad is kept for its size until an interstitial dialog shows it.
+package com.applovin.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppLovinAdService {
+    private final Map<AppLovinAdSize, AppLovinAd> loaded = new HashMap<>();
+
+    AppLovinAdService() {
+    }
+
+    public void loadNextAd(final AppLovinAdSize size, final AppLovinAdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                AppLovinAd ad = new AppLovinAd();
+                loaded.put(size, ad);
+                listener.adReceived(ad);
+            }
+        });
+    }
+
+    /** Whether a loaded ad of this size is waiting to be shown (asked by the interstitial dialog). */
+    public boolean hasPreloadedAd(AppLovinAdSize size) {
+        return loaded.get(size) != null;
+    }
+
+    /** The ad has been shown, so it is no longer waiting (told by the interstitial dialog). */
+    public void adShown(AppLovinAd ad) {
+        loaded.values().remove(ad);
+    }
+}
