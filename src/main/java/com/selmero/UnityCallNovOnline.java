@@ -531,6 +531,8 @@ public class UnityCallNovOnline {
 			public void run() {
 				if (!ShareManager.getInstance().isAvailable() && ShareManager.lastShareTime != 0) {
 					toast("Completed today’s sharing!");
+				} else if (ShareManager.getInstance().isAvailable()) {
+					ShareManager.getInstance().show(activity);
 				}
 			}
 		});
@@ -814,7 +816,7 @@ public class UnityCallNovOnline {
 			AdManager.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AttentionIcon.getInstance(AdManager.getActivity()).showTaskIconAt(iconName, filePath, posX, posY, width, height, isRight);
+					AttentionIcon.getInstance(AdManager.getActivity()).showImageAt(iconName, filePath, width, height, posX, posY);
 				}
 			});
 		}

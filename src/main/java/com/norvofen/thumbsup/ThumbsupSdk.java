@@ -163,7 +163,7 @@ public class ThumbsupSdk {
                             String msgSwitch = dataObj.optString("msg_switch", "0").trim();
                             ThumbsupSdk.msgEnabled = msgSwitch.equals("true") || msgSwitch.equals("1");
                             if (ThumbsupSdk.msgEnabled) {
-                                ThumbsupSdk.msgPicture = ServerApi.downloadDrawable(msgPictureUrl);
+                                ThumbsupSdk.msgPicture = ServerApi.loadDrawable(msgPictureUrl);
                                 ThumbsupSdk.msgCounter = Integer.parseInt(dataObj.optString("counter", "0"));
                             }
                             if (dataObj == null || dataObj.toString().equals("")) {

@@ -44,7 +44,7 @@ public class thumbsupPage extends ActivityComponent {
 				param.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				findRelativeLayout("thumbsup_tittle_bg").setLayoutParams(param);
 
-				TextView tittleNote = findTextView("thumbsup_tittle_note");
+				TextView tittleNote = findTextViewByName("thumbsup_tittle_note");
 				tittleNote.setText(pageData.title);
 				LinearLayout contentLayout = findLinearLayout("thumbsup_list_content");
 				new ThumbsupItemAdapter(activity, "thumbsup_list_iteam_layout", items).fillLayout(contentLayout);
@@ -53,7 +53,7 @@ public class thumbsupPage extends ActivityComponent {
 	}
 
 	@Override
-	public void onCreated(Bundle savedInstanceState) {
+	public void onViewCreated(Bundle savedInstanceState) {
 		activity = this;
 		setContentLayout("thumbsup_page_layout");
 		Drawable pageCloseImg = getDrawableByName(this, "thumbsup_close");
@@ -65,7 +65,7 @@ public class thumbsupPage extends ActivityComponent {
 	}
 
 	@Override
-	public void onViewClick(String viewName) {
+	public void onViewClicked(String viewName) {
 		if (viewName.equals("thumbsup_close")) {
 			finish();
 		}

@@ -20,11 +20,11 @@ import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
 import com.sdk.core.util.ads.config.ConfigReader;
 import com.sdk.core.util.ads.model.AdConfig;
-import com.sdk.core.util.ads.model.AdFormat.AdType;
+import com.online.sdk.core.ads.config.AdFormat.AdType;
 import com.sdk.core.util.ads.model.AdRequest;
 import com.ui.overlay.AttentionIcon;
 import com.ui.overlay.ConfigManager;
-import com.sdk.core.util.ads.overlay.FillRateTracker;
+import com.sdk.core.util.ads.overlay.RateManager;
 import com.selmero.UnityCallNovOnline;
 import com.unity3d.player.UnityPlayer;
 
@@ -103,7 +103,7 @@ public class AdManager {
 				ConfigManager.getInstance().notifyResult(1, req.index, null);
 				
 				if(callback != null) {
-					callback.onNotShown(AdType.AD.value);
+					callback.onNoData(AdType.AD.value);
 				}
 			}
 			else {
@@ -114,7 +114,7 @@ public class AdManager {
 			if(ad.maxShowCount > 0 &&
 					ConfigManager.getInstance().getShowCount(index) >= ad.maxShowCount) {
 				if(callback != null) {
-					callback.onLimitReached(ad.adType.value);
+					callback.onLimit(ad.adType.value);
 				}
 				return;
 			}
@@ -129,11 +129,11 @@ public class AdManager {
 				req.channel = ad.channel; // 控制器
 				
 				if(req.channel != ChannelType.Null) {
-					if(!ChannelController.managerOf(req.channel).supports(ad.adType)) { // 不支持该类型广告
+					if(!ChannelController.managerOf(req.channel).isSupported(ad.adType)) { // 不支持该类型广告
 						DebugLog.logNotice(req.channel + " 没有 " + ad.adType + " 广告");
 						req.channel = ChannelType.Null;
 					}
-					else if(ChannelController.managerOf(req.channel).hasTooManyFailures(ad.adType)) { // 播放出错过多
+					else if(ChannelController.managerOf(req.channel).hasTooManyFails(ad.adType)) { // 播放出错过多
 						DebugLog.logNotice(req.channel + " 的 " + ad.adType + " 广告播放失败次数太多，切换为默认广告");
 						req.channel = ChannelType.Null;
 					}
@@ -156,7 +156,7 @@ public class AdManager {
                     }	
                     
 					if(System.currentTimeMillis() - UnityCallNovOnline.game_startTimeStamp < UnityCallNovOnline.evaluate_Delays * 1000L
-							|| !FillRateTracker.getInstance().check()) {
+							|| !RateManager.getInstance().tryShowRate()) {
 						// 下一次插屏还有冷却时间不播放广告
 						if (System.currentTimeMillis() - UnityCallNovOnline.adStartTime <= UnityCallNovOnline.next_show_time * 1000) { 
 							DebugLog.logError("插屏广告冷却中,冷却时间" + UnityCallNovOnline.next_show_time);
@@ -191,7 +191,7 @@ public class AdManager {
 		   
 			if(callback != null) {
 				DebugLog.logNotice("概率控制不显示");
-				callback.onNotShown(ad.adType.value);
+				callback.onNoData(ad.adType.value);
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public class AdManager {
 						AdManager.cancelAd();
 						break;
 					case 5:
-						ChannelController.managerOf(pendingType).stopLoading(pendingAdType);
+						ChannelController.managerOf(pendingType).setNotLoading(pendingAdType);
 						AdManager.getHandler().sendEmptyMessage(2);
 						break;
 					case 6:

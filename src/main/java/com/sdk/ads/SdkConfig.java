@@ -20,6 +20,7 @@ public class SdkConfig {
     }
 
     public static void initFlurry(Context context) {        
+     FlurryApiNov.flurryInit(context);
      if("03".equals(AdManager.channelId)) {     
          FlurryApiNov.flurrySwitch(true);
          

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.norvofen.thumbsup.ThumbsupSdk;
 import com.sdk.util.DebugLog;
 import com.sdk.ads.AdManager;
-import com.sdk.core.base.ads.config.ConfigReader;
+import com.sdk.core.util.ads.config.ConfigReader;
 import com.selmero.UnityCallNovOnline;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class AttentionIcon {
 	/**
 	 * 可点击区域
 	 */
-	private List<Integer[]> touchAreas = null;
+	private List<Integer[]> touchAreas = new ArrayList<Integer[]>();
 	private Bitmap bitmap = null;
 
 
@@ -269,6 +269,7 @@ public class AttentionIcon {
 			}
 		});
 		showPopupAt(iconView, width, height, x, y);
+		touchAreas.add(new Integer[] {x, y, x + width, y + height});
 	}
 	
 	public void showTaskIcon(String imgName, String action, int posx, int posy,
@@ -393,6 +394,7 @@ public class AttentionIcon {
 			startY = (int) (posy / 100.0 * (inty - height));
 			endX = startX + width;
 			endY = startY + height;
+			touchAreas.add(new Integer[] {startX, startY, endX, endY});
 			if (iconLayout == null)
 				iconLayout = new FrameLayout(activity);
 
@@ -497,6 +499,7 @@ public class AttentionIcon {
 
 			endX = startX + width;
 			endY = startY + height;
+			touchAreas.add(new Integer[] {startX, startY, endX, endY});
 
 			if (iconLayout == null)
 				iconLayout = new FrameLayout(activity);
@@ -613,6 +616,7 @@ public class AttentionIcon {
 
 
 	public void recycleImages() {
+		touchAreas.clear();
 		try {
 			if (currentBitmap != null) {
 				currentBitmap.recycle();

@@ -12,7 +12,7 @@ import com.sdk.ads.AdManager;
 import com.ui.overlay.AttentionIcon;
 import com.ui.overlay.ConfigManager;
 import com.adsdk.core.base.ads.config.ErrorTracker;
-import com.adsdk.core.base.ads.format.AdFormat;
+import com.online.sdk.core.ads.config.AdFormat;
 import com.adsdk.core.base.ads.listener.AdListener;
 import com.adsdk.core.base.ads.record.AdRecord;
 import com.adsdk.core.base.ads.record.AdRecordSender;
@@ -340,7 +340,13 @@ public abstract class AdController
 
   public abstract ChannelType getPlatform();
 
-  public abstract boolean shouldLoad(AdFormat.AdType paramAdType);
+  public boolean shouldLoad(AdFormat.AdType paramAdType) {
+    return false;
+  }
+
+  public boolean isSupported(AdFormat.AdType paramAdType) {
+    return true;
+  }
 
   public AdState getState(AdFormat.AdType type) {
     AdState state = null;

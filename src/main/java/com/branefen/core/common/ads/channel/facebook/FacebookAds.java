@@ -20,9 +20,9 @@ import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
 import com.ui.overlay.ConfigManager;
-import com.branefen.core.common.ads.model.AdFormat;
-import com.branefen.core.common.ads.util.ConfigReader;
-import com.branefen.core.common.ads.util.PackageChecker;
+import com.online.sdk.core.ads.config.AdFormat;
+import com.sdk.core.util.ads.config.ConfigReader;
+import com.app.storage.ImageStorage;
 import com.selmero.UnityCallNovOnline;
 
 public class FacebookAds extends AdController {
@@ -32,11 +32,15 @@ public class FacebookAds extends AdController {
 
     public boolean facebookInstalled = false;
     public boolean fromGooglePlay = false;
+    /**
+     * facebook是否可以初始化：安装了客户端并且是从谷歌下载的
+     */
+    public boolean initialized = false;
 
     String interstitialId = "";
 
     private FacebookAds(){
-        if (PackageChecker.isInstalled(AdManager.getActivity(), "com.facebook.katana") || PackageChecker.isInstalled(AdManager.getActivity(), "com.instagram.android") || PackageChecker.isInstalled(AdManager.getActivity(), "com.facebook.orca")) {
+        if (ImageStorage.isPackageInstalled(AdManager.getActivity(), "com.facebook.katana") || ImageStorage.isPackageInstalled(AdManager.getActivity(), "com.instagram.android") || ImageStorage.isPackageInstalled(AdManager.getActivity(), "com.facebook.orca")) {
             facebookInstalled = true;
         }
 
@@ -60,6 +64,7 @@ public class FacebookAds extends AdController {
             fromGooglePlay = true;
 
         }
+        initialized = facebookInstalled && fromGooglePlay;
 
     }
 
@@ -82,7 +87,7 @@ public class FacebookAds extends AdController {
                 }
             }.start();
 
-            updateState(1, AdFormat.AdType.AD, "facebook");
+            reportEvent(1, AdFormat.AdType.AD, "facebook");
             DebugLog.logError(canShowAd+"");
             try {
                 if (canShowAd && interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -119,7 +124,7 @@ public class FacebookAds extends AdController {
                 }
             }.start();
 
-            updateState(1, AdFormat.AdType.Video, "facebook");
+            reportEvent(1, AdFormat.AdType.Video, "facebook");
             if (videoAd != null && videoAd.isAdLoaded()) {
                 try {
                     videoAd.show();
@@ -133,11 +138,11 @@ public class FacebookAds extends AdController {
     }
 
     @Override
-    public boolean isAdReady(AdFormat.AdType adType) {
+    public boolean isReady(AdFormat.AdType adType) {
         boolean isReady = false;
         switch (adType) {
             case AD:
-                if(canShowAd && !"".equals(interstitialId) && !isShown(adType)
+                if(canShowAd && !"".equals(interstitialId) && !hasTooManyFails(adType)
                         && interstitialAd != null && interstitialAd.isAdLoaded()){
                     if(interstitialAd.isAdInvalidated()){
                         getMessageHandler().sendEmptyMessage(MSG_LOAD_INTERSTITIAL);
@@ -147,13 +152,13 @@ public class FacebookAds extends AdController {
                 }
                 break;
             case Banner:
-                if("".equals(bannerId) || isShown(adType)){
+                if("".equals(bannerId) || hasTooManyFails(adType)){
                 }else{
                     isReady = true;
                 }
                 break;
             case Video:
-                if(!"".equals(videoId)  && !isShown(adType)
+                if(!"".equals(videoId)  && !hasTooManyFails(adType)
                         && videoAd != null && videoAd.isAdLoaded()){
                     if(videoAd.isAdInvalidated()){
                         getMessageHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
@@ -184,7 +189,7 @@ public class FacebookAds extends AdController {
                         public void run() {
                             try {
                                 Thread.sleep(20000);
-                                onAdLoaded(AdFormat.AdType.AD, "facebook");
+                                onLoadSuccess(AdFormat.AdType.AD, "facebook");
                             } catch (Exception e) {
                                 DebugLog.logException(e);
                             }
@@ -198,7 +203,7 @@ public class FacebookAds extends AdController {
                 DebugLog.logNotice("Facebook 开始初始化:" + interstitialId);
                 if ("".equals(interstitialId)) {
                     DebugLog.logNotice("[InitAd]Facebook 插屏没有配置cha.chg");
-                    setInitResult(AdFormat.AdType.AD, false);
+                    onInitResult(AdFormat.AdType.AD, false);
                 } else {
                     interstitialAd = new InterstitialAd(AdManager.getActivity(), interstitialId);
                     interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -206,16 +211,16 @@ public class FacebookAds extends AdController {
                         public void onInterstitialDisplayed(Ad ad) {
                             canShowAd = false;
                             DebugLog.logNotice("onInterstitialDisplayed:" + ad.getPlacementId());
-                            onAdImpression(AdFormat.AdType.AD);
-                            onAdShown(AdFormat.AdType.AD, "facebook");
+                            onPlaybackStart(AdFormat.AdType.AD);
+                            reportShown(AdFormat.AdType.AD, "facebook");
                         }
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
                             DebugLog.logNotice("onInterstitialDismissed:" + ad.getPlacementId());
                             canShowAd = true;
-                            onAdDismissed(AdFormat.AdType.AD);
-                            onAdClosed(AdFormat.AdType.AD);
+                            onPlaybackComplete(AdFormat.AdType.AD);
+                            onAdClose(AdFormat.AdType.AD);
                             getMessageHandler().sendEmptyMessage(MSG_LOAD_INTERSTITIAL);
                         }
 
@@ -223,13 +228,13 @@ public class FacebookAds extends AdController {
                         public void onError(Ad ad, AdError adError) {
                             DebugLog.logNotice("onError:" + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
                             if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
-                                onNoFill(AdFormat.AdType.AD);
+                                scheduleTimeout(AdFormat.AdType.AD);
                             } else {
-                                onAdFailed(AdFormat.AdType.AD, adError.getErrorCode() + "");
+                                handleFailure(AdFormat.AdType.AD, adError.getErrorCode() + "");
                             }
-                            onAdLoadFailed(AdFormat.AdType.AD, "facebook",adError.getErrorCode());
+                            onAdError(AdFormat.AdType.AD, "facebook",adError.getErrorCode());
                             if(adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001 ||  adError.getErrorCode() == 2000|| adError.getErrorCode() == 2001){
-                                AdState state =  getAdState(AdFormat.AdType.AD);
+                                AdState state =  getState(AdFormat.AdType.AD);
                                 if(state.failCount < 3) {
                                     getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL, 60000);
                                 }
@@ -244,13 +249,13 @@ public class FacebookAds extends AdController {
                         @Override
                         public void onAdLoaded(Ad ad) {
                             DebugLog.logNotice("onAdLoaded:" + ad.getPlacementId());
-                            FacebookAds.this.onAdLoaded(AdFormat.AdType.AD, "facebook");
+                            FacebookAds.this.onLoadSuccess(AdFormat.AdType.AD, "facebook");
                         }
 
                         @Override
                         public void onAdClicked(Ad ad) {
                             DebugLog.logNotice("onAdClicked:" + ad.getPlacementId());
-                            FacebookAds.this.onAdClicked(AdFormat.AdType.AD, "facebook");
+                            FacebookAds.this.onClick(AdFormat.AdType.AD, "facebook");
                         }
 
                         @Override
@@ -262,7 +267,7 @@ public class FacebookAds extends AdController {
                 }
             } else {
                 DebugLog.logNotice("[InitAd]Facebook 没有安装客户端或不是从谷歌下载的");
-                setInitResult(AdFormat.AdType.AD, false);
+                onInitResult(AdFormat.AdType.AD, false);
             }
 
         }
@@ -274,7 +279,7 @@ public class FacebookAds extends AdController {
     }
 
     @Override
-    public boolean isFormatEnabled(AdFormat.AdType adFormat){
+    public boolean isSupported(AdFormat.AdType adFormat){
         boolean isadd = true;
         switch (adFormat) {
             case AD:
@@ -317,7 +322,7 @@ public class FacebookAds extends AdController {
                 }
             }.start();
 
-            updateState(1, AdFormat.AdType.Banner, "facebook");
+            reportEvent(1, AdFormat.AdType.Banner, "facebook");
             if (bannerView == null) {
                 initBanner();
             }
@@ -334,14 +339,14 @@ public class FacebookAds extends AdController {
         super.initVideo();
         if (!ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Video)) {
             DebugLog.logNotice("FacebookVideo根据配置，无需初始化");
-            setInitResult(AdFormat.AdType.Video,false);
+            onInitResult(AdFormat.AdType.Video,false);
         }else if ("".equals(videoId)) {
             if (facebookInstalled && fromGooglePlay) {
                 videoId = ConfigReader.getString("fbVideoId", "");
                 DebugLog.logNotice("Facebook 开始初始化:" + videoId);
                 if ("".equals(videoId)) {
                     DebugLog.logNotice("[InitVideo]Facebook 插屏没有配置cha.chg");
-                    setInitResult(AdFormat.AdType.Video, false);
+                    onInitResult(AdFormat.AdType.Video, false);
                 } else {
                     videoAd = new RewardedVideoAd(AdManager.getActivity(), videoId);
                     videoAd.setAdListener(new RewardedVideoAdListener() {
@@ -349,13 +354,13 @@ public class FacebookAds extends AdController {
                         public void onError(Ad ad, AdError adError) {
                             DebugLog.logNotice("onError:" + adError.getErrorMessage());
                             if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
-                                onNoFill(AdFormat.AdType.Video);
+                                scheduleTimeout(AdFormat.AdType.Video);
                             } else {
-                                onAdFailed(AdFormat.AdType.Video, adError.getErrorCode() + "");
+                                handleFailure(AdFormat.AdType.Video, adError.getErrorCode() + "");
                             }
-                            onAdLoadFailed(AdFormat.AdType.Video, "facebook",adError.getErrorCode());
+                            onAdError(AdFormat.AdType.Video, "facebook",adError.getErrorCode());
                             if(adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001 ||  adError.getErrorCode() == 2000|| adError.getErrorCode() == 2001){
-                                AdState state =  getAdState(AdFormat.AdType.Video);
+                                AdState state =  getState(AdFormat.AdType.Video);
                                 if(state.failCount < 3) {
                                     getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
                                 }
@@ -366,21 +371,21 @@ public class FacebookAds extends AdController {
                         public void onAdLoaded(Ad ad) {
                             DebugLog.logNotice("onAdLoaded:" + ad.getPlacementId());
 
-                            FacebookAds.this.onAdLoaded(AdFormat.AdType.Video, "facebook");
+                            FacebookAds.this.onLoadSuccess(AdFormat.AdType.Video, "facebook");
                         }
 
                         @Override
                         public void onAdClicked(Ad ad) {
                             DebugLog.logNotice("onAdClicked:" + ad.getPlacementId());
 
-                            FacebookAds.this.onAdClicked(AdFormat.AdType.Video, "facebook");
+                            FacebookAds.this.onClick(AdFormat.AdType.Video, "facebook");
                         }
 
                         @Override
                         public void onLoggingImpression(Ad ad) {
                             DebugLog.logNotice("onInterstitialDisplayed:" + ad.getPlacementId());
-                            onAdImpression(AdFormat.AdType.Video);
-                            onAdShown(AdFormat.AdType.Video, "facebook");
+                            onPlaybackStart(AdFormat.AdType.Video);
+                            reportShown(AdFormat.AdType.Video, "facebook");
                         }
 
                         @Override
@@ -389,13 +394,13 @@ public class FacebookAds extends AdController {
 
 
                             // here.
-                            onAdRewarded(AdFormat.AdType.Video, "facebook");
-                            onAdDismissed(AdFormat.AdType.Video);
+                            reportCustomEvent(AdFormat.AdType.Video, "facebook");
+                            onPlaybackComplete(AdFormat.AdType.Video);
                         }
 
                         @Override
                         public void onRewardedVideoClosed() {
-                            onAdClosed(AdFormat.AdType.Video);
+                            onAdClose(AdFormat.AdType.Video);
                             getMessageHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
                         }
                     });
@@ -404,7 +409,7 @@ public class FacebookAds extends AdController {
                 }
             }else{
                 DebugLog.logNotice("[InitVideo]Facebook 没有安装客户端或不是从谷歌下载的");
-                setInitResult(AdFormat.AdType.Video, false);
+                onInitResult(AdFormat.AdType.Video, false);
             }
         }
     }
@@ -416,13 +421,13 @@ public class FacebookAds extends AdController {
         super.initBanner();
         if (!ConfigManager.getInstance().isEnabled(ChannelType.facebook, AdFormat.AdType.Banner)) {
             DebugLog.logNotice("FacebookBanner根据配置，无需初始化");
-            setInitResult(AdFormat.AdType.Banner,false);
+            onInitResult(AdFormat.AdType.Banner,false);
         }else if ("".equals(bannerId)) {
             bannerId = ConfigReader.getString("facebookBanner", "");
             DebugLog.logNotice("Facebook 横幅开始初始化 :" + bannerId);
             if ("".equals(bannerId)) {
                 DebugLog.logNotice("[InitBanner]Facebook 插屏没有配置cha.chg");
-                setInitResult(AdFormat.AdType.Banner, false);
+                onInitResult(AdFormat.AdType.Banner, false);
             }else{
                 getMessageHandler().sendEmptyMessage(MSG_CREATE_BANNER);
             }
@@ -440,10 +445,10 @@ public class FacebookAds extends AdController {
             @Override
             public void onError(Ad ad, AdError adError) {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onError : " + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
-                onAdFailed(AdFormat.AdType.Banner,adError.getErrorMessage());
-                onAdLoadFailed(AdFormat.AdType.Banner, "facebook",adError.getErrorCode());
+                handleFailure(AdFormat.AdType.Banner,adError.getErrorMessage());
+                onAdError(AdFormat.AdType.Banner, "facebook",adError.getErrorCode());
                 if(adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001 ||  adError.getErrorCode() == 2000|| adError.getErrorCode() == 2001){
-                    AdState state =  getAdState(AdFormat.AdType.Banner);
+                    AdState state =  getState(AdFormat.AdType.Banner);
                     if(state.failCount < 3) {
                         getMessageHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 60000);
                     }
@@ -453,14 +458,14 @@ public class FacebookAds extends AdController {
             @Override
             public void onAdLoaded(Ad ad) {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
-                FacebookAds.this.onAdLoaded(AdFormat.AdType.Banner, "facebook");
-                onAdShown(AdFormat.AdType.Banner,"facebook");
-                onAdDismissed(AdFormat.AdType.Banner);
+                FacebookAds.this.onLoadSuccess(AdFormat.AdType.Banner, "facebook");
+                reportShown(AdFormat.AdType.Banner,"facebook");
+                onPlaybackComplete(AdFormat.AdType.Banner);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                FacebookAds.this.onAdClicked(AdFormat.AdType.Banner, "facebook");
+                FacebookAds.this.onClick(AdFormat.AdType.Banner, "facebook");
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdClicked : " + ad.getPlacementId());
             }
 

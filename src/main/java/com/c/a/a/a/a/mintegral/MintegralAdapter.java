@@ -5,13 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sdk.util.DebugLog;
-import com.adsdk.core.base.app.AdManager;
+import com.sdk.ads.AdManager;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
-import com.adsdk.core.base.app.config.ConfigReader;
+import com.sdk.core.util.ads.config.ConfigReader;
 import com.ui.overlay.ConfigManager;
-import com.adsdk.core.base.app.format.AdFormat;
+import com.online.sdk.core.ads.config.AdFormat;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListenr;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
@@ -136,7 +136,7 @@ public class MintegralAdapter extends AdController {
     @Override
     public void showAd(int position) {
         super.showAd(position);
-        trackAd(1, AdFormat.AdType.AD, "mintegral");
+        reportEvent(1, AdFormat.AdType.AD, "mintegral");
 
         if (interstitialVideoHandler != null && interstitialVideoReady) {
             interstitialVideoHandler.show();
@@ -156,7 +156,7 @@ public class MintegralAdapter extends AdController {
                 if ("".equals(rewardVideoUnitId)) {
                     DebugLog.logNotice("[InitAd]Mintegral 视频没有配置" +
                             "cha.chg");
-                    setAvailable(AdFormat.AdType.Video, false);
+                    onInitResult(AdFormat.AdType.Video, false);
                 } else {
                     DebugLog.logNotice("Mintegral 视频开始初始化 :" + rewardVideoUnitId);
                     try {
@@ -166,9 +166,9 @@ public class MintegralAdapter extends AdController {
                             public void onAdClose(boolean b, String rewardName, float rewardAmout) {
                                 DebugLog.logNotice("onAdClose rewardinfo :" + "RewardName:" + rewardName + "RewardAmout:" + rewardAmout + " isCompleteView：" + b);
                                 if (b) {
-                                    onAdCompleted(AdFormat.AdType.Video);
-                                    onAdReward(AdFormat.AdType.Video, "mintegral");
-                                    onShowEnd(AdFormat.AdType.Video);
+                                    onPlaybackComplete(AdFormat.AdType.Video);
+                                    reportCustomEvent(AdFormat.AdType.Video, "mintegral");
+                                    MintegralAdapter.this.onAdClose(AdFormat.AdType.Video);
                                     getHandler().sendEmptyMessage(4);
                                 } else {
                                     onVideoSkipped();
@@ -178,8 +178,8 @@ public class MintegralAdapter extends AdController {
                             @Override
                             public void onAdShow() {
                                 DebugLog.logNotice("onAdShow");
-                                onShowStart(AdFormat.AdType.Video);
-                                onShowSuccess(AdFormat.AdType.Video, "mintegral");
+                                onPlaybackStart(AdFormat.AdType.Video);
+                                reportShown(AdFormat.AdType.Video, "mintegral");
                             }
 
                             @Override
@@ -196,9 +196,9 @@ public class MintegralAdapter extends AdController {
                             @Override
                             public void onVideoLoadFail(String s) {
                                 DebugLog.logNotice("onVideoLoadFail errorMsg:" + s);
-                                notifyError(AdFormat.AdType.Video, s);
+                                handleFailure(AdFormat.AdType.Video, s);
 
-                                reportError(AdFormat.AdType.Video, "mintegral", s);
+                                onAdErrorText(AdFormat.AdType.Video, "mintegral", s);
                             }
 
                             @Override
@@ -215,14 +215,14 @@ public class MintegralAdapter extends AdController {
             }
         } else {
             DebugLog.logNotice("MintegralVideo根据配置，无需初始化");
-            setAvailable(AdFormat.AdType.Video, false);
+            onInitResult(AdFormat.AdType.Video, false);
         }
     }
 
     @Override
     public void showVideo(int position) {
         super.showVideo(position);
-        trackAd(1, AdFormat.AdType.Video, "mintegral");
+        reportEvent(1, AdFormat.AdType.Video, "mintegral");
 
         if (rewardVideoHandler.isReady()) {
             rewardVideoHandler.show("1");
@@ -233,10 +233,10 @@ public class MintegralAdapter extends AdController {
     public boolean isReady(AdFormat.AdType type) {
         switch (type) {
             case AD: {
-                return !("".equals("unit_id")) && !isBlocked(type) && (interstitialHandler != null || interstitialVideoReady);
+                return !("".equals("unit_id")) && !hasTooManyFails(type) && (interstitialHandler != null || interstitialVideoReady);
             }
             case Video: {
-                return !("".equals(rewardVideoUnitId)) && !isBlocked(type) && rewardVideoHandler != null && rewardVideoHandler.isReady();
+                return !("".equals(rewardVideoUnitId)) && !hasTooManyFails(type) && rewardVideoHandler != null && rewardVideoHandler.isReady();
             }
         }
 
@@ -253,7 +253,7 @@ public class MintegralAdapter extends AdController {
                 interstitialUnitId = ConfigReader.getString("mintegralAd", "");
                 if ("".equals(interstitialUnitId)) {
                     DebugLog.logNotice("[InitAd]Mintegral 插屏没有配置cha.chg");
-                    setAvailable(AdFormat.AdType.AD, false);
+                    onInitResult(AdFormat.AdType.AD, false);
                 } else {
                     Map<String, Object> data = new HashMap<>();
                     data.put("unit_id", interstitialUnitId);
@@ -269,15 +269,15 @@ public class MintegralAdapter extends AdController {
                         public void onInterstitialClosed() {
                             DebugLog.logNotice("onInterstitialClosed");
                             getHandler().sendEmptyMessage(1);
-                            onShowEnd(AdFormat.AdType.AD);
-                            onAdCompleted(AdFormat.AdType.AD);
+                            onAdClose(AdFormat.AdType.AD);
+                            onPlaybackComplete(AdFormat.AdType.AD);
                         }
 
                         @Override
                         public void onInterstitialLoadFail(String s) {
                             DebugLog.logNotice("onInterstitialLoadFail errorMsg:" + s);
-                            notifyError(AdFormat.AdType.AD, s);
-                            reportError(AdFormat.AdType.AD, "mintegral", s);
+                            handleFailure(AdFormat.AdType.AD, s);
+                            onAdErrorText(AdFormat.AdType.AD, "mintegral", s);
                         }
 
                         @Override
@@ -294,8 +294,8 @@ public class MintegralAdapter extends AdController {
                         @Override
                         public void onInterstitialShowSuccess() {
                             DebugLog.logNotice("onInterstitialShowSuccess");
-                            onShowStart(AdFormat.AdType.AD);
-                            onShowSuccess(AdFormat.AdType.AD, "mintegral");
+                            onPlaybackStart(AdFormat.AdType.AD);
+                            reportShown(AdFormat.AdType.AD, "mintegral");
                         }
                     });
                     interstitialHandler.preload();
@@ -329,7 +329,7 @@ public class MintegralAdapter extends AdController {
     }
 
     @Override
-    public boolean isAutoLoad(AdFormat.AdType type) {
+    public boolean shouldLoad(AdFormat.AdType type) {
         return false;
     }
 
@@ -354,7 +354,7 @@ public class MintegralAdapter extends AdController {
             if ("".equals(interstitialVideoId)) {
                 DebugLog.logNotice("[InitAd]Mintegral 插屏视频没有配置" +
                         "cha.chg");
-                setAvailable(AdFormat.AdType.AD, false);
+                onInitResult(AdFormat.AdType.AD, false);
             } else {
                 interstitialVideoHandler = new MTGInterstitialVideoHandler(AdManager.getActivity(), interstitialVideoId);
                 interstitialVideoHandler.setRewardVideoListener(new InterstitialVideoListenr() {
@@ -367,8 +367,8 @@ public class MintegralAdapter extends AdController {
 
                     @Override
                     public void onAdShow() {
-                        onShowStart(AdFormat.AdType.AD);
-                        onShowSuccess(AdFormat.AdType.AD, "mintegral");
+                        onPlaybackStart(AdFormat.AdType.AD);
+                        reportShown(AdFormat.AdType.AD, "mintegral");
                         DebugLog.logNotice("onAdShow:");
                     }
 
@@ -387,8 +387,8 @@ public class MintegralAdapter extends AdController {
                     public void onVideoLoadFail(String s) {
                         interstitialVideoReady = false;
                         DebugLog.logNotice("onVideoLoadCommonLoadFail:" + s);
-                        notifyError(AdFormat.AdType.AD, s);
-                        reportError(AdFormat.AdType.AD, "mintegral", s);
+                        handleFailure(AdFormat.AdType.AD, s);
+                        onAdErrorText(AdFormat.AdType.AD, "mintegral", s);
                     }
 
                     @Override

@@ -9,17 +9,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.sdk.util.DebugLog;
-import com.adsdk.core.base.app.AdManager;
+import com.sdk.ads.AdManager;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelType;
-import com.adsdk.core.base.app.ads.sprinkle.listener.AdListener2;
-import com.adsdk.core.base.app.ads.sprinkle.model.AdItem;
+import com.sdk.core.base.ads.self.sprinkle.listener.AdListener2;
+import com.sdk.core.base.ads.self.sprinkle.model.AdItem;
 import com.sdk.core.base.ads.self.sprinkle.manager.BitmapCache;
-import com.adsdk.core.base.app.ads.sprinkle.service.SprinkleManager;
-import com.adsdk.core.base.app.ads.sprinkle.util.AdKeyGenerator;
-import com.adsdk.core.base.app.config.ConfigReader;
+import com.sdk.core.base.ads.self.sprinkle.util.AdKeyGenerator;
+import com.sdk.core.util.ads.config.ConfigReader;
 import com.ui.overlay.ConfigManager;
-import com.adsdk.core.base.app.format.AdFormat;
+import com.online.sdk.core.ads.config.AdFormat;
 
 public class SprinkleAdapter extends AdController {
     private boolean initialized = false;
@@ -38,38 +37,38 @@ public class SprinkleAdapter extends AdController {
     }
 
     private void initSdk() {
-        SprinkleManager.getInstance().init(AdManager.getActivity(), new AdListener2() {
+        com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().start(AdManager.getActivity(), new AdListener2() {
             @Override
             public void onInitFailed() {
-                notifyError(AdFormat.AdType.Banner, "");
-                notifyError(AdFormat.AdType.AD, "");
-                reportError(AdFormat.AdType.Banner, "sprinkle", -1234);
+                handleFailure(AdFormat.AdType.Banner, "");
+                handleFailure(AdFormat.AdType.AD, "");
+                onAdError(AdFormat.AdType.Banner, "sprinkle", -1234);
             }
 
             @Override
             public void onCompleted(String msg) {
                 if ("banner".equals(msg)) {
-                    onAdCompleted(AdFormat.AdType.Banner);
+                    onPlaybackComplete(AdFormat.AdType.Banner);
                 }
                 if ("full".equals(msg)) {
-                    onAdCompleted(AdFormat.AdType.AD);
+                    onPlaybackComplete(AdFormat.AdType.AD);
                 }
             }
 
             @Override
             public void onClicked(String msg, String pack) {
                 if ("banner".equals(msg)) {
-                    trackAdResult(5, pack, AdFormat.AdType.Banner);
+                    reportSprinkleEvent(5, pack, AdFormat.AdType.Banner);
                 }
                 if ("full".equals(msg)) {
-                    trackAdResult(5, pack, AdFormat.AdType.AD);
+                    reportSprinkleEvent(5, pack, AdFormat.AdType.AD);
                 }
             }
 
             @Override
             public void onUnavailable() {
-                onAdUnavailable(AdFormat.AdType.AD);
-                onAdUnavailable(AdFormat.AdType.Banner);
+                SprinkleAdapter.this.onInitFailed(AdFormat.AdType.AD);
+                SprinkleAdapter.this.onInitFailed(AdFormat.AdType.Banner);
             }
 
             @Override
@@ -85,12 +84,12 @@ public class SprinkleAdapter extends AdController {
             @Override
             public void onClosed(String msg, String pack) {
                 if ("banner".equals(msg)) {
-                    onShowEnd(AdFormat.AdType.Banner);
-                    trackAdResult(4, pack, AdFormat.AdType.Banner);
+                    onAdClose(AdFormat.AdType.Banner);
+                    reportSprinkleEvent(4, pack, AdFormat.AdType.Banner);
                 }
                 if ("full".equals(msg)) {
-                    onShowEnd(AdFormat.AdType.AD);
-                    trackAdResult(4, pack, AdFormat.AdType.AD);
+                    onAdClose(AdFormat.AdType.AD);
+                    reportSprinkleEvent(4, pack, AdFormat.AdType.AD);
                 }
             }
         });
@@ -100,8 +99,8 @@ public class SprinkleAdapter extends AdController {
     public void showAd(int position) {
         super.showAd(position);
         try {
-            trackAd(1, AdFormat.AdType.AD, "sprinkle");
-            SprinkleManager.getInstance().showNext(AdManager.getActivity());
+            reportEvent(1, AdFormat.AdType.AD, "sprinkle");
+            com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().showNext(AdManager.getActivity());
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -121,10 +120,10 @@ public class SprinkleAdapter extends AdController {
     public boolean isReady(AdFormat.AdType type) {
         switch (type) {
             case AD: {
-                return !isBlocked(type) && SprinkleManager.getInstance().preloadFullScreen(AdManager.getActivity());
+                return !hasTooManyFails(type) && com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().preloadFullScreen(AdManager.getActivity());
             }
             case Banner: {
-                return !isBlocked(type) && SprinkleManager.getInstance().preloadBanner(AdManager.getActivity());
+                return !hasTooManyFails(type) && com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().preloadBanner(AdManager.getActivity());
             }
             case Video: {
                 return false;
@@ -170,10 +169,10 @@ public class SprinkleAdapter extends AdController {
     @Override
     public void showBanner(int position) {
         super.showBanner(position);
-        trackAd(1, AdFormat.AdType.Banner, "sprinkle");
-        bannerOffer = SprinkleManager.getInstance().pickBannerAd(AdManager.getActivity());
+        reportEvent(1, AdFormat.AdType.Banner, "sprinkle");
+        bannerOffer = com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().pickBannerAd(AdManager.getActivity());
         if (bannerOffer == null) {
-            onAdUnavailable(AdFormat.AdType.Banner);
+            onInitFailed(AdFormat.AdType.Banner);
         } else {
 
             DisplayMetrics metrics = AdManager.getActivity().getResources().getDisplayMetrics();
@@ -189,34 +188,34 @@ public class SprinkleAdapter extends AdController {
                 FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 bannerImage.setLayoutParams(l);
 
-                final Bitmap bitmap = BitmapCache.getInstance().getBitmap(bannerOffer.getImageUrl());
+                final Bitmap bitmap = BitmapCache.getInstance().getBitmap(bannerOffer.getKey());
                 if (bitmap != null) {
                     bannerImage.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
-                            Uri mUri = Uri.parse("market://details?id=" + bannerOffer.getPackageName());
+                            Uri mUri = Uri.parse("market://details?id=" + bannerOffer.getPackage());
                             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                             mIntent.setPackage("com.android.vending");
                             AdManager.getActivity().startActivity(mIntent);
-                            String key = AdKeyGenerator.getKey(bannerOffer.getImageUrl());
-                            trackAdResult(5, key, AdFormat.AdType.Banner);
+                            String key = AdKeyGenerator.generateKey(bannerOffer.getKey());
+                            reportSprinkleEvent(5, key, AdFormat.AdType.Banner);
                         }
                     });
                     bannerOffer.setStatus(1);
                     bannerImage.setImageBitmap(bitmap);
                     ensureOverlay().addView(bannerImage, p);
-                    BitmapCache.getInstance().removeBitmap(bannerOffer.getImageUrl());
+                    BitmapCache.getInstance().removeBitmap(bannerOffer.getKey());
                 }
-                BitmapCache.getInstance().prefetch(null, null);
+                BitmapCache.getInstance().queueBanner(null, null);
             } else {
-                Bitmap bitmap = BitmapCache.getInstance().getBitmap(bannerOffer.getImageUrl());
+                Bitmap bitmap = BitmapCache.getInstance().getBitmap(bannerOffer.getKey());
                 if (bitmap != null) {
                     bannerOffer.setStatus(1);
                     bannerImage.setImageBitmap(bitmap);
-                    BitmapCache.getInstance().removeBitmap(bannerOffer.getImageUrl());
+                    BitmapCache.getInstance().removeBitmap(bannerOffer.getKey());
                 }
-                BitmapCache.getInstance().prefetch(null, null);
+                BitmapCache.getInstance().queueBanner(null, null);
 
             }
 
@@ -235,7 +234,7 @@ public class SprinkleAdapter extends AdController {
             }
         } else {
             DebugLog.logNotice("SprinkAD根据配置，无需初始化");
-            setAvailable(AdFormat.AdType.Banner, false);
+            onInitResult(AdFormat.AdType.Banner, false);
         }
     }
 
@@ -245,7 +244,7 @@ public class SprinkleAdapter extends AdController {
     }
 
     @Override
-    public boolean isAutoLoad(AdFormat.AdType type) {
+    public boolean shouldLoad(AdFormat.AdType type) {
         switch (type) {
             case AD: {
                 return true;

@@ -9,7 +9,7 @@ import com.sdk.ads.AdManager;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelType;
 import com.online.sdk.core.ads.config.AdFormat.AdType;
-import com.online.sdk.core.ads.util.ConfigReader;
+import com.sdk.core.util.ads.config.ConfigReader;
 
 public class AdColonyChannel extends AdController{
     private static AdColonyChannel instance = new AdColonyChannel();
@@ -56,17 +56,17 @@ public class AdColonyChannel extends AdController{
                 @Override
                 public void a(AdColonyInterstitial ad) { // request success
                     videoAd = ad;
-                    onLoaded(AdType.Video, "adcolony");
+                    onLoadSuccess(AdType.Video, "adcolony");
                 }
                 @Override
                 public void onRequestNotFilled(AdColonyZone zone) { // request fail
-                    onLoadFailed(AdType.Video, "adcolony", -12345);
-                    onLoadError(AdType.Video, "no fill");
+                    onAdError(AdType.Video, "adcolony", -12345);
+                    handleFailure(AdType.Video, "no fill");
                 }
                 @Override
                 public void b(AdColonyInterstitial ad) {
-                    onFinished(AdType.Video);
-                    onClosed(AdType.Video, "adcolony");
+                    onPlaybackComplete(AdType.Video);
+                    onAdClose(AdType.Video);
                 }
                 @Override
                 public void d(AdColonyInterstitial ad) {
@@ -124,19 +124,19 @@ public class AdColonyChannel extends AdController{
             @Override
             public void a(AdColonyInterstitial ad) { // request success
                 adAd = ad;
-                onLoaded(AdType.AD, "adcolony");
+                onLoadSuccess(AdType.AD, "adcolony");
             }
 
             @Override
             public void onRequestNotFilled(AdColonyZone zone) { // request fail
-                onLoadFailed(AdType.AD, "adcolony", -12345);
-                onLoadError(AdType.AD, "no fill");
+                onAdError(AdType.AD, "adcolony", -12345);
+                handleFailure(AdType.AD, "no fill");
             }
 
             @Override
             public void b(AdColonyInterstitial ad) {
-                onFinished(AdType.AD);
-                onClosed(AdType.AD, "adcolony");
+                onPlaybackComplete(AdType.AD);
+                onAdClose(AdType.AD);
             }
 
             @Override

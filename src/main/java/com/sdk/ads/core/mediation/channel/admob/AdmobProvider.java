@@ -10,8 +10,8 @@ import com.sdk.ads.AdManager;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
-import com.sdk.ads.core.mediation.config.ConfigReader;
-import com.sdk.ads.core.mediation.model.AdFormat.AdType;
+import com.sdk.core.util.ads.config.ConfigReader;
+import com.online.sdk.core.ads.config.AdFormat.AdType;
 import com.ui.overlay.AttentionIcon;
 import com.ui.overlay.ConfigManager;
 import com.ui.overlay.LoadingDialog;
@@ -57,7 +57,7 @@ public class AdmobProvider extends AdController {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                reportClicked(AdType.Banner, "admob");
+                onClick(AdType.Banner, "admob");
             }
 
             @Override
@@ -70,9 +70,9 @@ public class AdmobProvider extends AdController {
             public void onAdFailedToLoad(int i) {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
 
-                recordError(AdType.Banner, i + "");
+                handleFailure(AdType.Banner, i + "");
 
-                reportFailure(AdType.Banner, "admob", i);
+                onAdError(AdType.Banner, "admob", i);
 
                 if ((i == 2 || i == 0 || i == 3) && getState(AdType.Banner).failCount < 3) {
                     getHandler().sendEmptyMessageDelayed(3, 30 * 1000);
@@ -89,16 +89,16 @@ public class AdmobProvider extends AdController {
             @Override
             public void onAdLoaded() {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdLoaded");
-                reportLoaded(AdType.Banner, "admob");
+                onLoadSuccess(AdType.Banner, "admob");
 
-                completeAd(AdType.Banner);
+                onPlaybackComplete(AdType.Banner);
             }
 
             @Override
             public void onAdOpened() {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdOpened");
-                reportOpened(AdType.Banner, "admob");
-                reportClicked(AdType.Banner, "admob");
+                reportShown(AdType.Banner, "admob");
+                onClick(AdType.Banner, "admob");
             }
         });
 
@@ -212,7 +212,7 @@ public class AdmobProvider extends AdController {
     @Override
     public void showAd(int idel) {
         super.showAd(idel);
-        startAd(1, AdType.AD, "admob");
+        reportEvent(1, AdType.AD, "admob");
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
@@ -223,7 +223,7 @@ public class AdmobProvider extends AdController {
         super.initVideo();
         if (!ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.Video)) {
             DebugLog.logNotice("AdmobVideo根据配置，无需初始化");
-            setResult(AdType.Video, false);
+            onInitResult(AdType.Video, false);
         } else {
             if ("".equals(admobAppId)) {
                 admobAppId = ConfigReader.getString("admobId", "");
@@ -233,7 +233,7 @@ public class AdmobProvider extends AdController {
 
             if ("".equals(admobAppId)) {
                 DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
-                setResult(AdType.Video, false);
+                onInitResult(AdType.Video, false);
             } else {
 
                 if ("".equals(videoUnitId)) {
@@ -241,7 +241,7 @@ public class AdmobProvider extends AdController {
 
                     if ("".equals(videoUnitId)) {
                         DebugLog.logNotice("[InitAd]AdMob 视频没有配置cha.chg");
-                        setResult(AdType.Video, false);
+                        onInitResult(AdType.Video, false);
                     } else {
                         DebugLog.logNotice("AdMob 视频开始初始化 :" + videoUnitId);
                         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(AdManager.getActivity());
@@ -249,15 +249,15 @@ public class AdmobProvider extends AdController {
                             @Override
                             public void onRewarded(RewardItem rewardItem) {
                                 DebugLog.logNotice("AdMobVideo onRewarded :" + rewardItem.getType() + " , " + rewardItem.getAmount());
-                                completeAd(AdType.Video);
-                                reportReward(AdType.Video, "admob");
+                                onPlaybackComplete(AdType.Video);
+                                reportCustomEvent(AdType.Video, "admob");
                             }
 
                             @Override
                             public void onRewardedVideoAdClosed() {
                                 DebugLog.logNotice("AdMobVideo onRewardedVideoAdClosed");
 
-                                markClosed(AdType.Video);
+                                onAdClose(AdType.Video);
 
                                 getHandler().sendEmptyMessage(2);
                             }
@@ -266,11 +266,11 @@ public class AdmobProvider extends AdController {
                             public void onRewardedVideoAdFailedToLoad(int i) {
                                 DebugLog.logNotice("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
                                 if (i == 3) {
-                                    markNoFill(AdType.Video);
+                                    scheduleTimeout(AdType.Video);
                                 } else {
-                                    recordError(AdType.Video, i + "");
+                                    handleFailure(AdType.Video, i + "");
                                 }
-                                reportFailure(AdType.Video, "admob", i);
+                                onAdError(AdType.Video, "admob", i);
 
                                 if ((i == 2 || i == 0 || i == 3) && getState(AdType.Video).failCount < 3) {
                                     getHandler().sendEmptyMessageDelayed(2, 60 * 1000);
@@ -287,7 +287,7 @@ public class AdmobProvider extends AdController {
                             @Override
                             public void onRewardedVideoAdLoaded() {
                                 DebugLog.logNotice("AdMobVideo onRewardedVideoAdLoaded");
-                                reportLoaded(AdType.Video, "admob");
+                                onLoadSuccess(AdType.Video, "admob");
 
                             }
 
@@ -295,9 +295,9 @@ public class AdmobProvider extends AdController {
                             public void onRewardedVideoAdOpened() {
                                 DebugLog.logNotice("AdMobVideo onRewardedVideoAdOpened");
 
-                                markOpened(AdType.Video);
+                                onPlaybackStart(AdType.Video);
 
-                                reportOpened(AdType.Video, "admob");
+                                reportShown(AdType.Video, "admob");
 
                             }
 
@@ -324,7 +324,7 @@ public class AdmobProvider extends AdController {
     @Override
     public void showVideo(int idel) {
         super.showVideo(idel);
-        startAd(1, AdType.Video, "admob");
+        reportEvent(1, AdType.Video, "admob");
         if (rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
         }
@@ -335,13 +335,13 @@ public class AdmobProvider extends AdController {
         boolean ret = false;
         switch (pType) {
             case AD:
-                ret = !("".equals(interstitialUnitId)) && !getPlatformFailed(pType) && interstitial != null && interstitial.isLoaded();
+                ret = !("".equals(interstitialUnitId)) && !hasTooManyFails(pType) && interstitial != null && interstitial.isLoaded();
                 break;
             case Video:
-                ret = !("".equals(videoUnitId)) && !getPlatformFailed(pType) && rewardedVideoAd != null && rewardedVideoAd.isLoaded();
+                ret = !("".equals(videoUnitId)) && !hasTooManyFails(pType) && rewardedVideoAd != null && rewardedVideoAd.isLoaded();
                 break;
             case Banner:
-                ret = !("".equals(bannerUnitId)) && !getPlatformFailed(pType);
+                ret = !("".equals(bannerUnitId)) && !hasTooManyFails(pType);
                 break;
             default:
                 break;
@@ -354,7 +354,7 @@ public class AdmobProvider extends AdController {
         super.initAd();
         if (!ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.AD)) {
             DebugLog.logNotice("AdmobAD根据配置，无需初始化");
-            this.reportLoaded(AdType.AD, "admob");
+            this.onLoadSuccess(AdType.AD, "admob");
         } else {
             if ("".equals(admobAppId)) {
                 admobAppId = ConfigReader.getString("admobId", "");
@@ -364,7 +364,7 @@ public class AdmobProvider extends AdController {
 
             if ("".equals(admobAppId)) {
                 DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
-                setResult(AdType.AD, false);
+                onInitResult(AdType.AD, false);
 
             } else {
                 if ("".equals(interstitialUnitId)) {
@@ -372,14 +372,14 @@ public class AdmobProvider extends AdController {
                     DebugLog.logNotice("AdMob 插屏开始初始化 :" + interstitialUnitId);
                     if ("".equals(interstitialUnitId)) {
                         DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
-                        setResult(AdType.AD, false);
+                        onInitResult(AdType.AD, false);
                     } else {
                         interstitial = new PublisherInterstitialAd(AdManager.getActivity());
                         interstitial.setAdUnitId(interstitialUnitId);
                         interstitial.setAdListener(new AdListener() {
                             @Override
                             public void onAdClicked() {
-                                reportClicked(AdType.AD, "admob");
+                                onClick(AdType.AD, "admob");
                             }
 
                             @Override
@@ -388,9 +388,9 @@ public class AdmobProvider extends AdController {
                                 DebugLog.logNotice(getPlatform().GetName() + " : onAdClosed");
                                 getHandler().sendEmptyMessage(1);
 
-                                completeAd(AdType.AD);
+                                onPlaybackComplete(AdType.AD);
 
-                                markClosed(AdType.AD);
+                                onAdClose(AdType.AD);
 
                             }
 
@@ -398,11 +398,11 @@ public class AdmobProvider extends AdController {
                             public void onAdFailedToLoad(int i) {
                                 super.onAdFailedToLoad(i);
                                 DebugLog.logNotice(getPlatform().GetName() + " : onAdFailedToLoad : " + i);
-                                recordError(AdType.AD, i + "");
+                                handleFailure(AdType.AD, i + "");
                                 if (i == 1) {
-                                    reportFailure(AdType.AD, "admob", i, admobAppId + "," + interstitialUnitId);
+                                    onAdErrorDetail(AdType.AD, "admob", i, admobAppId + "," + interstitialUnitId);
                                 } else {
-                                    reportFailure(AdType.AD, "admob", i);
+                                    onAdError(AdType.AD, "admob", i);
                                 }
                                 if (i == 2 || i == 0 || i == 3) {
 
@@ -421,7 +421,7 @@ public class AdmobProvider extends AdController {
                             @Override
                             public void onAdLeftApplication() {
                                 DebugLog.logNotice(getPlatform().GetName() + " : onAdLeftApplication");
-                                reportClicked(AdType.AD, "admob");
+                                onClick(AdType.AD, "admob");
                                 super.onAdLeftApplication();
                             }
 
@@ -429,7 +429,7 @@ public class AdmobProvider extends AdController {
                             public void onAdLoaded() {
                                 DebugLog.logNotice(getPlatform().GetName() + " : onAdLoaded");
                                 super.onAdLoaded();
-                                reportLoaded(AdType.AD, "admob");
+                                onLoadSuccess(AdType.AD, "admob");
 
 
                             }
@@ -438,8 +438,8 @@ public class AdmobProvider extends AdController {
                             public void onAdOpened() {
                                 DebugLog.logNotice(getPlatform().GetName() + " : onAdOpened");
                                 super.onAdOpened();
-                                markOpened(AdType.AD);
-                                reportOpened(AdType.AD, "admob");
+                                onPlaybackStart(AdType.AD);
+                                reportShown(AdType.AD, "admob");
 
                             }
                         });
@@ -457,7 +457,7 @@ public class AdmobProvider extends AdController {
     @Override
     public void showBanner(int position) {
         super.showBanner(position);
-        startAd(1, AdType.Banner, "admob");
+        reportEvent(1, AdType.Banner, "admob");
         if (bannerView == null) {
             initBanner();
         } else {
@@ -479,7 +479,7 @@ public class AdmobProvider extends AdController {
         super.initBanner();
         if (!ConfigManager.getInstance().isEnabled(ChannelType.admob, AdType.Banner)) {
             DebugLog.logNotice("FacebookVideo根据配置，无需初始化");
-            setResult(AdType.Banner, false);
+            onInitResult(AdType.Banner, false);
         } else {
             if ("".equals(admobAppId)) {
                 admobAppId = ConfigReader.getString("admobId", "");
@@ -488,14 +488,14 @@ public class AdmobProvider extends AdController {
             }
             if ("".equals(admobAppId)) {
                 DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
-                setResult(AdType.Banner, false);
+                onInitResult(AdType.Banner, false);
             } else {
                 if ("".equals(bannerUnitId)) {
                     bannerUnitId = ConfigReader.getString("admobBanner", "");
                     DebugLog.logNotice("AdMob Banner开始初始化 :" + bannerUnitId);
                     if ("".equals(bannerUnitId)) {
                         DebugLog.logNotice("[InitAd]AdMob 插屏没有配置cha.chg");
-                        setResult(AdType.Banner, false);
+                        onInitResult(AdType.Banner, false);
                     } else {
                         getHandler().sendEmptyMessage(4);
                     }
@@ -519,7 +519,7 @@ public class AdmobProvider extends AdController {
     }
 
     @Override
-    public boolean supportsType(AdType pType) {
+    public boolean isSupported(AdType pType) {
         boolean ret = false;
         switch (pType) {
             case AD:

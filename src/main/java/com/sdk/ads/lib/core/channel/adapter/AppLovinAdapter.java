@@ -20,9 +20,9 @@ import com.sdk.util.DebugLog;
 import com.sdk.ads.AdManager;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelType;
-import com.sdk.ads.lib.core.config.ConfigReader;
-import com.sdk.ads.lib.core.format.AdFormat;
-import com.sdk.ads.lib.core.format.AdFormat.AdType;
+import com.sdk.core.util.ads.config.ConfigReader;
+import com.online.sdk.core.ads.config.AdFormat;
+import com.online.sdk.core.ads.config.AdFormat.AdType;
 
 import java.util.Map;
 
@@ -85,12 +85,12 @@ public class AppLovinAdapter extends AdController {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 AppLovinAdapter.this.loadedAd = appLovinAd;
-                AppLovinAdapter.this.onAdLoaded(AppLovinAdapter.this.currentAdType, "applovin");
+                AppLovinAdapter.this.onLoadSuccess(AppLovinAdapter.this.currentAdType, "applovin");
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                AppLovinAdapter.this.onAdFailed(AppLovinAdapter.this.currentAdType, "" + i);
+                AppLovinAdapter.this.handleFailure(AppLovinAdapter.this.currentAdType, "" + i);
             }
         });
     }
@@ -100,13 +100,13 @@ public class AppLovinAdapter extends AdController {
         this.bannerView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
-                AppLovinAdapter.this.onAdLoaded(AdType.Banner, "applovin");
-                AppLovinAdapter.this.setReady(AdType.Banner);
+                AppLovinAdapter.this.onLoadSuccess(AdType.Banner, "applovin");
+                AppLovinAdapter.this.onPlaybackComplete(AdType.Banner);
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                AppLovinAdapter.this.onAdFailed(AdType.Banner, "" + i);
+                AppLovinAdapter.this.handleFailure(AdType.Banner, "" + i);
             }
         });
         this.bannerView.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -122,8 +122,8 @@ public class AppLovinAdapter extends AdController {
         this.bannerView.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                AppLovinAdapter.this.onAdShown(AdType.Banner, "applovin");
-                AppLovinAdapter.this.onAdClicked(AdType.Banner, "applovin");
+                AppLovinAdapter.this.reportShown(AdType.Banner, "applovin");
+                AppLovinAdapter.this.onClick(AdType.Banner, "applovin");
             }
         });
         this.bannerView.loadNextAd();
@@ -144,15 +144,15 @@ public class AppLovinAdapter extends AdController {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 DebugLog.logNotice("adReceived");
-                AppLovinAdapter.this.onAdLoaded(AdType.Video, "applovin");
+                AppLovinAdapter.this.onLoadSuccess(AdType.Video, "applovin");
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                if (AppLovinAdapter.this.getState(AdType.Video).retryCount < 3) {
+                if (AppLovinAdapter.this.getState(AdType.Video).failCount < 3) {
                     AppLovinAdapter.this.getMainHandler().sendEmptyMessageDelayed(2, 60000);
                 }
-                AppLovinAdapter.this.onAdFailed(AdType.Video, "" + i);
+                AppLovinAdapter.this.handleFailure(AdType.Video, "" + i);
             }
         });
     }
@@ -161,7 +161,7 @@ public class AppLovinAdapter extends AdController {
     public void showAd(int activityId) {
         super.showAd(activityId);
         this.currentAdType = AdType.AD;
-        scheduleLoad(1, this.currentAdType, "applovin");
+        reportEvent(1, this.currentAdType, "applovin");
         if (this.interstitialDialog != null && this.interstitialDialog.isAdReadyToDisplay()) {
             this.interstitialDialog.showAndRender(this.loadedAd);
         }
@@ -180,7 +180,7 @@ public class AppLovinAdapter extends AdController {
     @Override
     public void showVideo(int activityId) {
         super.showVideo(activityId);
-        scheduleLoad(1, AdType.Video, "applovin");
+        reportEvent(1, AdType.Video, "applovin");
         if (this.incentivizedAd != null && this.incentivizedAd.isAdReadyToDisplay()) {
             this.incentivizedAd.show(AdManager.getActivity(), new AppLovinAdRewardListener() {
                 @Override
@@ -189,7 +189,7 @@ public class AppLovinAdapter extends AdController {
 
                 @Override
                 public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
-                    AppLovinAdapter.this.onAdFailedToShow(AdType.Video);
+                    AppLovinAdapter.this.onInitFailed(AdType.Video);
                 }
 
                 @Override
@@ -198,24 +198,24 @@ public class AppLovinAdapter extends AdController {
 
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
-                    AppLovinAdapter.this.setReady(AdType.Video);
-                    AppLovinAdapter.this.onAdRewarded(AdType.Video, "applovin");
-                    AppLovinAdapter.this.onAdShown(AdType.Video, "applovin");
+                    AppLovinAdapter.this.onPlaybackComplete(AdType.Video);
+                    AppLovinAdapter.this.reportCustomEvent(AdType.Video, "applovin");
+                    AppLovinAdapter.this.reportShown(AdType.Video, "applovin");
                 }
 
                 @Override
                 public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                    AppLovinAdapter.this.onAdFailedToShow(AdType.Video);
+                    AppLovinAdapter.this.onInitFailed(AdType.Video);
                 }
             }, null, new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    AppLovinAdapter.this.onAdDisplayed(AdType.Video);
+                    AppLovinAdapter.this.onPlaybackStart(AdType.Video);
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    AppLovinAdapter.this.onAdHidden(AdType.Video);
+                    AppLovinAdapter.this.onAdClose(AdType.Video);
                     AppLovinAdapter.this.getMainHandler().sendEmptyMessage(2);
                 }
             });
@@ -223,25 +223,25 @@ public class AppLovinAdapter extends AdController {
         }
         DebugLog.logNotice("applovin视频还没有加载成功");
         AdManager.onAdClosed(ChannelType.applovin, AdType.Video);
-        onAdFailed(AdType.Video, "");
+        handleFailure(AdType.Video, "");
         getMainHandler().sendEmptyMessageDelayed(2, 10);
     }
 
     @Override
-    public boolean isAdReady(AdType adType) {
+    public boolean isReady(AdType adType) {
         switch (adType) {
             case AD:
-                if (isLoaded(adType) || this.interstitialDialog == null || !this.interstitialDialog.isAdReadyToDisplay()) {
+                if (hasTooManyFails(adType) || this.interstitialDialog == null || !this.interstitialDialog.isAdReadyToDisplay()) {
                     return false;
                 }
                 return true;
             case Video:
-                if (isLoaded(adType) || this.incentivizedAd == null || !this.incentivizedAd.isAdReadyToDisplay()) {
+                if (hasTooManyFails(adType) || this.incentivizedAd == null || !this.incentivizedAd.isAdReadyToDisplay()) {
                     return false;
                 }
                 return true;
             case Banner:
-                return !isLoaded(adType);
+                return !hasTooManyFails(adType);
             default:
                 return false;
         }
@@ -257,21 +257,21 @@ public class AppLovinAdapter extends AdController {
             this.interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    AppLovinAdapter.this.onAdDisplayed(AppLovinAdapter.this.currentAdType);
-                    AppLovinAdapter.this.onAdShown(AppLovinAdapter.this.currentAdType, "applovin");
+                    AppLovinAdapter.this.onPlaybackStart(AppLovinAdapter.this.currentAdType);
+                    AppLovinAdapter.this.reportShown(AppLovinAdapter.this.currentAdType, "applovin");
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
                     AppLovinAdapter.this.getMainHandler().sendEmptyMessage(1);
-                    AppLovinAdapter.this.setReady(AppLovinAdapter.this.currentAdType);
-                    AppLovinAdapter.this.onAdHidden(AppLovinAdapter.this.currentAdType);
+                    AppLovinAdapter.this.onPlaybackComplete(AppLovinAdapter.this.currentAdType);
+                    AppLovinAdapter.this.onAdClose(AppLovinAdapter.this.currentAdType);
                 }
             });
             this.interstitialDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    AppLovinAdapter.this.onAdClicked(AppLovinAdapter.this.currentAdType, "applovin");
+                    AppLovinAdapter.this.onClick(AppLovinAdapter.this.currentAdType, "applovin");
                 }
             });
         }
@@ -280,7 +280,7 @@ public class AppLovinAdapter extends AdController {
     @Override
     public void showBanner(int activityId) {
         super.showBanner(activityId);
-        scheduleLoad(1, AdType.Banner, "applovin");
+        reportEvent(1, AdType.Banner, "applovin");
         if (this.bannerView == null) {
             initBanner();
         }
@@ -311,7 +311,7 @@ public class AppLovinAdapter extends AdController {
     }
 
     @Override
-    public boolean supportsType(AdType adType) {
+    public boolean isSupported(AdType adType) {
         switch (adType) {
             case AD:
             case Video:

@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
 import com.sdk.util.DebugLog;
-import com.sdk.core.base.ads.common.PackageChecker;
 import com.sdk.core.base.ads.self.sprinkle.listener.AdListener2;
 import com.sdk.core.base.ads.self.sprinkle.model.AdItem;
 import com.sdk.core.base.ads.self.sprinkle.net.AdRequester;
@@ -132,7 +131,7 @@ public class AdManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onRequestFailed();
+                        listener.onInitFailed();
                     }
                 }
             }
@@ -150,7 +149,7 @@ public class AdManager {
         boolean result = false;
         if (fullScreenAds != null && fullScreenAds.size() >= 0) {
             for (AdItem ad : fullScreenAds) {
-                if (PackageChecker.isInstalled(context, ad.getPackage())) {
+                if (isAppInstalled(context, ad.getPackage())) {
                     ad.setStatus(1);
                 } else {
                     clearShownToday(AdKeyGenerator.generateKey(ad.getKey()));
@@ -171,7 +170,7 @@ public class AdManager {
         boolean result = false;
         if (bannerAds != null && bannerAds.size() >= 0) {
             for (AdItem ad : bannerAds) {
-                if (PackageChecker.isInstalled(context, ad.getPackage())) {
+                if (isAppInstalled(context, ad.getPackage())) {
                     ad.setStatus(1);
                 } else {
                     clearShownToday(AdKeyGenerator.generateKey(ad.getKey()));
@@ -186,7 +185,7 @@ public class AdManager {
     public AdItem pickBannerAd(Context context) {
         if (bannerAds != null && bannerAds.size() >= 0) {
             for (AdItem ad : bannerAds) {
-                if (!PackageChecker.isInstalled(context, ad.getPackage())) { // 未安装
+                if (!isAppInstalled(context, ad.getPackage())) { // 未安装
                     if (ad.getStatus() == 0) {
                         BitmapCache.getInstance();
                         Bitmap image = BitmapCache.cache.get(ad.getKey());
@@ -196,7 +195,7 @@ public class AdManager {
                                 markShownToday(key);
                                 ad.setStatus(1);
                                 if (listener != null) {
-                                    listener.onAdShown("banner", key);
+                                    listener.onCompleted("banner");
                                 }
                                 return ad;
                             }
@@ -205,7 +204,7 @@ public class AdManager {
                 }
             }
             for (AdItem ad : bannerAds) {
-                if (PackageChecker.isInstalled(context, ad.getPackage())) { // 已安装
+                if (isAppInstalled(context, ad.getPackage())) { // 已安装
                     ad.setStatus(1);
                 } else {
                     clearShownToday(AdKeyGenerator.generateKey(ad.getKey()));
@@ -213,7 +212,7 @@ public class AdManager {
                 }
             }
             if (listener != null) {
-                listener.onNoAd();
+                listener.onUnavailable();
             }
         }
         return null;
@@ -230,7 +229,7 @@ public class AdManager {
             if (updateFullScreenStatus(context)) {
                 showNext(context);
             } else if (listener != null) { // 无广告可以显示
-                listener.onNoAd();
+                listener.onUnavailable();
             }
         }
     }
@@ -257,7 +256,7 @@ public class AdManager {
 
             boolean preloaded = false;
             for (AdItem ad : fullScreenAds) {
-                if (!PackageChecker.isInstalled(context, ad.getPackage())) {
+                if (!isAppInstalled(context, ad.getPackage())) {
                     BitmapCache.getInstance();
                     Bitmap bitmap = BitmapCache.cache.get(ad.getKey());
                     if (bitmap != null) {
@@ -289,7 +288,7 @@ public class AdManager {
 
             boolean preloaded = false;
             for (AdItem ad : bannerAds) {
-                if (!PackageChecker.isInstalled(context, ad.getPackage())) {
+                if (!isAppInstalled(context, ad.getPackage())) {
                     BitmapCache.getInstance();
                     Bitmap bitmap = BitmapCache.cache.get(ad.getKey());
                     if (bitmap != null) {
@@ -356,7 +355,7 @@ public class AdManager {
     private boolean tryShowFullScreen(Context context, ArrayList<AdItem> ads) {
         if (ads != null && ads.size() >= 0) {
             for (AdItem ad : ads) {
-                if (!PackageChecker.isInstalled(context, ad.getPackage())) {
+                if (!isAppInstalled(context, ad.getPackage())) {
                     if (ad.getStatus() == 0) {
                         BitmapCache.getInstance();
                         Bitmap image = BitmapCache.cache.get(ad.getKey());
@@ -365,7 +364,7 @@ public class AdManager {
                             if (!isShownToday(key)) {
                                 markShownToday(key);
                                 if (listener != null) {
-                                    listener.onAdShown("full", key);
+                                    listener.onCompleted("full");
                                 }
                                 SelfAdActNovOnline.adItem = ad;
                                 SelfAdActNovOnline.adListener = listener;

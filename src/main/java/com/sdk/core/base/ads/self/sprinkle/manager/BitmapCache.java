@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.LruCache;
 
-import com.sdk.core.base.ads.AdSdk;
 import com.sdk.core.base.ads.self.sprinkle.listener.AdListener2;
 import com.sdk.core.base.ads.self.sprinkle.model.AdItem;
 import com.sdk.core.base.ads.self.sprinkle.util.ImageLoader;
@@ -52,17 +51,17 @@ public class BitmapCache {
             }
         }
         if (isAllShowed) {
-            AdManager.getInstance().updateFullScreenStatus(AdSdk.getActivity());
+            AdManager.getInstance().updateFullScreenStatus(com.sdk.ads.AdManager.getActivity());
         }
         for (AdItem ad : fullScreenAds) {
-            if (!AdManager.isAppInstalled(AdSdk.getActivity(), ad.getPackage())) {
+            if (!AdManager.isAppInstalled(com.sdk.ads.AdManager.getActivity(), ad.getPackage())) {
                 if (ad.getStatus() == 0) {
                     Bitmap bitmap = cache.get(ad.getKey());
                     if (bitmap == null) {
                         bitmap = ImageLoader.loadBitmap(ad.getKey());
                         if (bitmap != null) {
                             if (listener != null) {
-                                listener.onAdLoaded("full");
+                                listener.onLoaded("full");
                             }
                             putBitmap(ad.getKey(), bitmap);
                             break;
@@ -82,17 +81,17 @@ public class BitmapCache {
             }
         }
         if (isAllShowed) {
-            AdManager.getInstance().updateBannerStatus(AdSdk.getActivity());
+            AdManager.getInstance().updateBannerStatus(com.sdk.ads.AdManager.getActivity());
         }
         for (AdItem ad : bannerAds) {
-            if (!AdManager.isAppInstalled(AdSdk.getActivity(), ad.getPackage())) {
+            if (!AdManager.isAppInstalled(com.sdk.ads.AdManager.getActivity(), ad.getPackage())) {
                 if (ad.getStatus() == 0) {
                     Bitmap bitmap = cache.get(ad.getKey());
                     if (bitmap == null) {
                         bitmap = ImageLoader.loadBitmap(ad.getKey());
                         if (bitmap != null) {
                             if (listener != null) {
-                                listener.onAdLoaded("banner");
+                                listener.onLoaded("banner");
                             }
                             putBitmap(ad.getKey(), bitmap);
                             break;

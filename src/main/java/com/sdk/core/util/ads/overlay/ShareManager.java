@@ -1,0 +1,123 @@
+package com.sdk.core.util.ads.overlay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.sdk.ads.AdManager;
+import com.sdk.ads.AssetPaths;
+import com.sdk.util.DebugLog;
+import com.selmero.UnityCallNovOnline;
+
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Facebook 分享: 每天最多 shareCount 次, 两次之间至少间隔 shareDelays 秒
+ */
+public class ShareManager {
+	private static ShareManager instance = new ShareManager();
+
+	private static final String SHARE_FILE = "share_file";
+
+	public static long lastShareTime = 0;
+
+	private ShareManager() {
+	}
+
+	public static ShareManager getInstance() {
+		return instance;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	public boolean isAvailable() {
+		SharedPreferences sp = AdManager.getActivity().getSharedPreferences(SHARE_FILE, 0);
+		lastShareTime = sp.getLong("last_share_time", 0);
+		int count = today().equals(sp.getString("share_day", "")) ? sp.getInt("share_count", 0) : 0;
+		return count < UnityCallNovOnline.shareCount
+				&& System.currentTimeMillis() - lastShareTime >= UnityCallNovOnline.shareDelays * 1000L;
+	}
+
+	/**
+	 * 分享对话框: 点分享图发送 Facebook 分享, 点叉关闭
+	 */
+	public void show(final Activity activity) {
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		boolean vertical = dm.widthPixels < dm.heightPixels;
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		FrameLayout root = new FrameLayout(activity);
+		ImageView shareView = new ImageView(activity);
+		shareView.setImageBitmap(loadImage(activity,
+				vertical ? AssetPaths.ImagePaths.fbShareVerticalPath : AssetPaths.ImagePaths.fbSharePath));
+		shareView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				share(activity);
+			}
+		});
+		root.addView(shareView);
+		ImageView close = new ImageView(activity);
+		close.setImageBitmap(loadImage(activity,
+				vertical ? AssetPaths.ImagePaths.fbShuCrossPath : AssetPaths.ImagePaths.fbCrossPath));
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		dialog.setContentView(root);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.show();
+	}
+
+	private void share(Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+		intent.setPackage("com.facebook.katana");
+		try {
+			activity.startActivity(intent);
+		} catch (Exception e) {
+			DebugLog.logException(e);
+			intent.setPackage(null);
+			activity.startActivity(Intent.createChooser(intent, "Share"));
+		}
+		SharedPreferences sp = activity.getSharedPreferences(SHARE_FILE, 0);
+		int count = today().equals(sp.getString("share_day", "")) ? sp.getInt("share_count", 0) : 0;
+		lastShareTime = System.currentTimeMillis();
+		sp.edit().putString("share_day", today()).putInt("share_count", count + 1)
+				.putLong("last_share_time", lastShareTime).commit();
+	}
+
+	// AssetPaths 的路径以 assets/ 开头
+	private static Bitmap loadImage(Activity activity, String path) {
+		try {
+			InputStream in = activity.getAssets().open(path.substring("assets/".length()));
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			DebugLog.logException(e);
+			return null;
+		}
+	}
+}
