@@ -1,10 +1,14 @@
 package com.selmero.example;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.selmero.UnityCallNovOnline;
 import com.unity3d.player.UnityPlayer;
+
+import selredex.paynovnew.PayCallNovOnline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +40,36 @@ public class ExampleHostRun {
         try {
             HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
             runMainLooper(6);
-            System.out.println("== the game asks for a video (position 1) and an interstitial (position 3)");
+            System.out.println("== the game asks for a video (position 1)");
             UnityCallNovOnline.showVideo(activity, "1");
-            runMainLooper(3);
+            runMainLooper(4);
+            System.out.println("== an interstitial (position 3)");
             UnityCallNovOnline.showAd(activity, "3");
+            runMainLooper(4);
+            System.out.println("== a banner (position 2), then closeBannerAd");
+            UnityCallNovOnline.showBanner(activity, "2");
+            runMainLooper(4);
+            UnityCallNovOnline.closeBannerAd(activity);
+            System.out.println("== a purchase of goods item 0 (the billing stand-in answers unpaid)");
+            PayCallNovOnline.doCharge(0);
+            runMainLooper(1);
+            startActivityAsked(activity);
             runMainLooper(3);
             System.out.println("== video ready: " + UnityCallNovOnline.checkVideoIsReadyToPlay());
-            System.out.println("== UnitySendMessage calls: " + UnityPlayer.messages.size());
+            System.out.println("== requests the backend saw: " + backend.requests.size());
+            for (String[] message : UnityPlayer.messages) {
+                System.out.println("== UnitySendMessage(" + String.join(", ", message) + ")");
+            }
         } finally {
             backend.stop();
+        }
+    }
+
+    /** Does the system's part: starts the activity that the SDK asked for. */
+    private static void startActivityAsked(Activity activity) throws ClassNotFoundException {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent != null) {
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         }
     }
 

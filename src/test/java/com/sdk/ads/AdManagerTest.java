@@ -11,15 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.branefen.core.common.ads.channel.facebook.FacebookAds;
 import com.flurry.android.FlurryAgent;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
 import com.online.sdk.core.ads.config.AdFormat.AdType;
+import com.sdk.ads.core.mediation.channel.admob.AdmobProvider;
+import com.sdk.ads.lib.core.channel.adapter.AppLovinAdapter;
 import com.sdk.core.util.ads.callback.AdCallback;
 import com.selmero.UnityCallNovOnline;
 import com.ui.overlay.AttentionIcon;
-import com.ui.overlay.ChannelRegistry;
 import com.ui.overlay.ConfigManager;
 import com.unity3d.player.UnityPlayer;
 import com.zenvodor.novflurry.FlurryApiNov;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,12 +75,22 @@ public class AdManagerTest {
         server = BackendServer.start(new File("stubs/backend"));
         server.put("ad.hostone.example/api/ad/config", CONFIG.replace('\'', '"'));
         if (activity == null) {
+            // 别的测试留下的一次性标志和渠道状态清掉, 再像游戏一样启动
+            set(UnityCallNovOnline.class, "isInit", false);
+            set(AdManager.class, "initDone", false);
+            set(ChannelController.class, "sdkInitStarted", false);
+            set(ChannelController.class, "adShowEnabled", true);
+            ChannelController.initScheduled = false;
+            ChannelController.channelQueues.clear();
+            set(AdController.class, "overlayLayout", null);
+            AdController.activeBanner = null;
+            set(AdmobProvider.class, "instance", null);
+            set(AppLovinAdapter.class, "instance", null);
             activity = Robolectric.buildActivity(Activity.class).setup().get();
             UnityCallNovOnline.init(activity);
-            if (AdManager.getActivity() != activity) { // 别的测试已经启动过 SDK: 自己取一次配置
-                ConfigManager.getInstance().init(AdManager.getActivity());
-                ChannelRegistry.getInstance().init(AdManager.getActivity());
-            }
+            Constructor<FacebookAds> facebook = FacebookAds.class.getDeclaredConstructor();
+            facebook.setAccessible(true);
+            set(FacebookAds.class, "instance", facebook.newInstance());
         }
         UnityCallNovOnline.setHandleName(activity, "Game");
         waitFor(AdManagerTest::allLoaded);
@@ -92,8 +105,12 @@ public class AdManagerTest {
         UnityCallNovOnline.videoStartTime = 0;
         UnityCallNovOnline.isVip = false;
         AttentionIcon.imageName = "";
-        free(AdManager.class, "interstitialBusy", "videoBusy", "bannerBusy");
-        free(UnityCallNovOnline.class, "isShowAllAd", "isShowVideo", "isShowBanner");
+        for (String busy : new String[] {"interstitialBusy", "videoBusy", "bannerBusy"}) {
+            set(AdManager.class, busy, false);
+        }
+        for (String busy : new String[] {"isShowAllAd", "isShowVideo", "isShowBanner"}) {
+            set(UnityCallNovOnline.class, busy, false);
+        }
         UnityPlayer.messages.clear();
     }
 
@@ -134,7 +151,7 @@ public class AdManagerTest {
         AdManager.showAd(2, rec);
         waitFor(() -> events.contains("success2"));
         assertEquals(ChannelType.facebook, ConfigManager.getInstance().getCurrentRequest().channel);
-        ViewGroup content = AdManager.getActivity().findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertTrue(overlay.getChildAt(0) instanceof com.facebook.ads.AdView);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -275,12 +292,10 @@ public class AdManagerTest {
         return ChannelController.managerOf(channel);
     }
 
-    static void free(Class<?> c, String... names) throws Exception {
-        for (String name : names) {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        }
+    static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     static void settle() throws InterruptedException {
