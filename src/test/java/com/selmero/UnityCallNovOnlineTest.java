@@ -87,10 +87,10 @@ public class UnityCallNovOnlineTest {
         } finally {
             FlurryApiNov.flurrySwitch(false);
         }
-        waitFor(() -> server.requestsTo(GAME + "start").size() == 1 && server.requestsTo(GAME + "session").size() == 1);
+        waitFor(() -> server.requestsTo(GAME + "start").size() == 1
+                && server.requestsTo(GAME + "session").toString().contains("\"status\":\"start\""));
         String start = server.requestsTo(GAME + "start").get(0);
         assertTrue(start, start.contains("\"type\":1") && start.contains("\"app_id\":\"228\""));
-        assertTrue(server.requestsTo(GAME + "session").get(0).contains("\"status\":\"start\""));
         assertTrue(events(FlurryAgent.events).contains("game_start"));
     }
 

@@ -77,6 +77,7 @@ public class AdManagerTest {
         if (activity == null) {
             // 别的测试留下的一次性标志和渠道状态清掉, 再像游戏一样启动
             set(UnityCallNovOnline.class, "isInit", false);
+            set(UnityCallNovOnline.class, "isGetInfo", false);
             set(AdManager.class, "initDone", false);
             set(ChannelController.class, "sdkInitStarted", false);
             set(ChannelController.class, "adShowEnabled", true);
