@@ -12,15 +12,11 @@ import com.sdk.core.util.ads.model.AdConfig;
 import com.sdk.util.DebugLog;
 import com.selmero.UnityCallNovOnline;
 import com.urlnov.ConfigNov;
+import com.zenvodor.novflurry.biz.FlurryBiz;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +42,7 @@ public class ChannelRegistry {
 				try {
 					String params = "appId=" + AdManager.appId + "&channelId=" + AdManager.channelId
 							+ "&package=" + URLEncoder.encode(activity.getPackageName(), "UTF-8");
-					String result = post(ConfigNov.getInstance().getURL_AD_CONFIG(), params);
+					String result = FlurryBiz.sendPost(ConfigNov.getInstance().getURL_AD_CONFIG(), params);
 					DebugLog.logNotice("广告配置: " + result);
 
 					JSONObject json = new JSONObject(result);
@@ -136,28 +132,5 @@ public class ChannelRegistry {
 			}
 		}
 		ChannelController.initAds();
-	}
-
-	private static String post(String url, String params) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setConnectTimeout(20000);
-		conn.setReadTimeout(20000);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(params.getBytes("UTF-8"));
-		out.close();
-
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] bytes = new byte[1024];
-		int len;
-		while ((len = in.read(bytes)) != -1) {
-			buffer.write(bytes, 0, len);
-		}
-		in.close();
-		conn.disconnect();
-		return buffer.toString("UTF-8");
 	}
 }

@@ -38,19 +38,19 @@ public class FacebookNov {
 	}
 
 	public static void doCharge(int point, String price, String produceId) {
-		Bundle params = new Bundle();
-		params.putString("charge_point", String.valueOf(point));
-		params.putString("charge_price", price);
-		params.putString("position", produceId);
-		logEvent("do_charge", params);
+		logCharge("do_charge", point, price, produceId);
 	}
 
 	public static void chargeSuccess(int point, String price, String produceId) {
+		logCharge("charge_success", point, price, produceId);
+	}
+
+	private static void logCharge(String name, int point, String price, String produceId) {
 		Bundle params = new Bundle();
 		params.putString("charge_point", String.valueOf(point));
 		params.putString("charge_price", price);
 		params.putString("position", produceId);
-		logEvent("charge_success", params);
+		logEvent(name, params);
 	}
 
 	public static void clickVideoAd(String position, String adType, String adName) {

@@ -3,20 +3,16 @@ package com.norvofen.thumbsup.funchtion;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.app.icon.storage.HttpClient;
 import com.norvofen.thumbsup.ThumbsupSdk;
+import com.sdk.core.base.ads.self.sprinkle.util.ImageLoader;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 
 /**
  * 关注任务服务器接口：ClientId、任务数据、展示/点击/打开上报、图片下载
@@ -29,7 +25,6 @@ public class ServerApi {
     static final String URL_CLICK = HOST + "/api/task/click";
     static final String URL_OPEN = HOST + "/api/task/open";
     static final String URL_EVENT = HOST + "/api/task/event";
-    private static final int TIMEOUT = 10000;
 
     /**
      * 向服务器申请 ClientId，成功时 onSuccess(String clientId)（在后台线程回调）
@@ -92,25 +87,12 @@ public class ServerApi {
         if (url == null || url.equals("")) {
             return null;
         }
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            InputStream in = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            if (bitmap != null) {
-                return new BitmapDrawable(Resources.getSystem(), bitmap);
-            }
-        } catch (Exception e) {
+        Bitmap bitmap = ImageLoader.loadBitmap(url);
+        if (bitmap == null) {
             ThumbsupSdk.logInfo("图片下载失败：" + url);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+            return null;
         }
-        return null;
+        return new BitmapDrawable(Resources.getSystem(), bitmap);
     }
 
     /**
@@ -136,42 +118,17 @@ public class ServerApi {
     }
 
     /**
-     * 以表单 POST 请求，返回应答内容；非 200 应答抛出异常
+     * 以表单 POST 请求，返回应答内容；请求失败、非 200 或空应答时抛出异常
      */
     static String post(String url, String... keysAndValues) throws Exception {
-        StringBuilder body = new StringBuilder();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            String value = keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1];
-            body.append(keysAndValues[i]).append('=').append(URLEncoder.encode(value, "UTF-8"));
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + code);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                answer.write(buffer, 0, n);
-            }
-            in.close();
-            return answer.toString("UTF-8");
-        } finally {
-            conn.disconnect();
+        String answer = new HttpClient().post(url, params);
+        if (answer.length() == 0) {
+            throw new Exception("no answer from " + url);
         }
+        return answer;
     }
 }

@@ -3,13 +3,10 @@ package com.adsdk.core.base.ads.report;
 import com.sdk.ads.AdManager;
 import com.sdk.util.DebugLog;
 import com.urlnov.ConfigNov;
+import com.zenvodor.novflurry.biz.FlurryBiz;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 广告事件上报，post 也供其它广告上报类使用
@@ -41,18 +38,8 @@ public class EventReporter {
                 try {
                     json.put("appId", AdManager.appId);
                     json.put("channelId", AdManager.channelId);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(20000);
-                    conn.setReadTimeout(20000);
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(json.toString().getBytes("UTF-8"));
-                    out.flush();
-                    out.close();
-                    DebugLog.logNotice("[AdReport]" + url + " " + json + " -> " + conn.getResponseCode());
-                    conn.disconnect();
+                    String answer = FlurryBiz.sendPost(url, json.toString());
+                    DebugLog.logNotice("[AdReport]" + url + " " + json + " -> " + answer);
                 } catch (Exception e) {
                     DebugLog.logException(e);
                 }

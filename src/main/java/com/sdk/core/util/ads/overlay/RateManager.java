@@ -87,8 +87,15 @@ public class RateManager {
 		}
 		root.addView(stars, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		showWithClose(activity, dialog, root, AssetPaths.ImagePaths.evaluationCrossPath);
+	}
+
+	/**
+	 * 在 root 右上角加上关闭图 (点了关掉对话框), 以透明背景显示对话框; 评价和分享提示共用
+	 */
+	static void showWithClose(Activity activity, final Dialog dialog, FrameLayout root, String closePath) {
 		ImageView close = new ImageView(activity);
-		close.setImageBitmap(loadImage(activity, AssetPaths.ImagePaths.evaluationCrossPath));
+		close.setImageBitmap(loadImage(activity, closePath));
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,8 +118,8 @@ public class RateManager {
 		}
 	}
 
-	// AssetPaths 的路径以 assets/ 开头
-	private static Bitmap loadImage(Activity activity, String path) {
+	// AssetPaths 的路径以 assets/ 开头; 分享提示也用
+	static Bitmap loadImage(Activity activity, String path) {
 		try {
 			InputStream in = activity.getAssets().open(path.substring("assets/".length()));
 			Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -20,7 +15,6 @@ import com.sdk.ads.AssetPaths;
 import com.sdk.util.DebugLog;
 import com.selmero.UnityCallNovOnline;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -63,7 +57,7 @@ public class ShareManager {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		FrameLayout root = new FrameLayout(activity);
 		ImageView shareView = new ImageView(activity);
-		shareView.setImageBitmap(loadImage(activity,
+		shareView.setImageBitmap(RateManager.loadImage(activity,
 				vertical ? AssetPaths.ImagePaths.fbShareVerticalPath : AssetPaths.ImagePaths.fbSharePath));
 		shareView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -73,20 +67,8 @@ public class ShareManager {
 			}
 		});
 		root.addView(shareView);
-		ImageView close = new ImageView(activity);
-		close.setImageBitmap(loadImage(activity,
-				vertical ? AssetPaths.ImagePaths.fbShuCrossPath : AssetPaths.ImagePaths.fbCrossPath));
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-		dialog.setContentView(root);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog.show();
+		RateManager.showWithClose(activity, dialog, root,
+				vertical ? AssetPaths.ImagePaths.fbShuCrossPath : AssetPaths.ImagePaths.fbCrossPath);
 	}
 
 	private void share(Activity activity) {
@@ -106,18 +88,5 @@ public class ShareManager {
 		lastShareTime = System.currentTimeMillis();
 		sp.edit().putString("share_day", today()).putInt("share_count", count + 1)
 				.putLong("last_share_time", lastShareTime).commit();
-	}
-
-	// AssetPaths 的路径以 assets/ 开头
-	private static Bitmap loadImage(Activity activity, String path) {
-		try {
-			InputStream in = activity.getAssets().open(path.substring("assets/".length()));
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap;
-		} catch (Exception e) {
-			DebugLog.logException(e);
-			return null;
-		}
 	}
 }

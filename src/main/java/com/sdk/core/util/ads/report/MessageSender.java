@@ -5,14 +5,9 @@ import android.content.Context;
 
 import com.sdk.ads.AdManager;
 import com.sdk.util.DebugLog;
+import com.zenvodor.novflurry.biz.FlurryBiz;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 把游戏消息以 json POST 到服务器 (后台线程), 附带 appId、channelId 和包名
@@ -48,29 +43,8 @@ public class MessageSender {
 		}
 		new Thread() {
 			public void run() {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setRequestMethod("POST");
-					conn.setConnectTimeout(20000);
-					conn.setReadTimeout(20000);
-					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-					OutputStream out = conn.getOutputStream();
-					out.write(message.toString().getBytes("UTF-8"));
-					out.close();
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream result = new ByteArrayOutputStream();
-					byte[] buffer = new byte[1024];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						result.write(buffer, 0, len);
-					}
-					in.close();
-					conn.disconnect();
-					DebugLog.logNotice("send " + url + " " + message + " -> " + result.toString("UTF-8"));
-				} catch (Exception e) {
-					DebugLog.logException(e);
-				}
+				String answer = FlurryBiz.sendPost(url, message.toString());
+				DebugLog.logNotice("send " + url + " " + message + " -> " + answer);
 			}
 		}.start();
 	}

@@ -4,12 +4,7 @@ import android.content.Context;
 
 import com.sdk.util.DebugLog;
 import com.urlnov.ConfigNov;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.zenvodor.novflurry.biz.FlurryBiz;
 
 import org.json.JSONObject;
 
@@ -48,29 +43,8 @@ public class AdRequester {
             params.put("land", isLand ? 1 : 0);
             params.put("packages", packages);
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(ConfigNov.getInstance().getURL_SELF_AD_LIST()).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(20000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = conn.getOutputStream();
-            out.write(params.toString().getBytes("UTF-8"));
-            out.close();
-
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
-                in.close();
-                conn.disconnect();
-                return new JSONObject(body.toString("UTF-8"));
-            }
-            conn.disconnect();
+            // 请求失败或非 200 时应答为 ""，解析失败，落到下面的 status 0
+            return new JSONObject(FlurryBiz.sendPost(ConfigNov.getInstance().getURL_SELF_AD_LIST(), params.toString()));
         } catch (Exception e) {
             DebugLog.logException(e);
         }
