@@ -48,16 +48,18 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-    // 插屏 admob(其次 applovin), 视频 applovin, banner facebook; 4 号位置的 vungle 不支持视频, 5 号概率为 0, 7 号每天一次
+    // 插屏 admob(其次 applovin, mintegral, adcolony), 视频 applovin, banner facebook; 8/9 号插屏在 mintegral/adcolony; 4 号位置的 vungle 不支持视频, 5 号概率为 0, 7 号每天一次
     static final String CONFIG = "{'status':1,'data':{"
             + "'settings':{'next_show_time':0,'first_start_time':0,'video_next_show_time':0,'evaluate_Delays':600,'ad_init_amount':2,'reward_mode':0,'always_reward':0},"
-            + "'formats':{'0':['admob','applovin'],'1':['applovin'],'2':['facebook']},"
+            + "'formats':{'0':['admob','applovin','mintegral','adcolony'],'1':['applovin'],'2':['facebook']},"
             + "'positions':[{'index':1,'type':1,'channel':'applovin','probability':1000},"
             + "{'index':2,'type':2,'channel':'facebook','probability':1000},"
             + "{'index':3,'type':0,'channel':'admob','probability':1000,'close_time':-1},"
             + "{'index':4,'type':1,'channel':'vungle','probability':1000},"
             + "{'index':5,'type':0,'channel':'admob','probability':0},"
-            + "{'index':7,'type':1,'channel':'applovin','probability':1000,'max_show_count':1}]}}";
+            + "{'index':7,'type':1,'channel':'applovin','probability':1000,'max_show_count':1},"
+            + "{'index':8,'type':0,'channel':'mintegral','probability':1000},"
+            + "{'index':9,'type':0,'channel':'adcolony','probability':1000}]}}";
 
     static Activity activity;
     BackendServer server;
@@ -145,6 +147,18 @@ public class AdManagerTest {
         assertEquals(ChannelType.admob, ConfigManager.getInstance().getCurrentRequest().channel);
         assertTrue(UnityCallNovOnline.adStartTime > 0);
         assertTrue(UnityPlayer.messages.isEmpty()); // 插屏不给奖励(always_reward 0)
+    }
+
+    @Test
+    public void interstitialPositionsOnMintegralAndAdColony() throws Exception {
+        for (ChannelType channel : new ChannelType[] {ChannelType.mintegral, ChannelType.adcolony}) {
+            waitFor(() -> manager(channel).isReady(AdType.AD));
+            events.clear();
+            set(AdManager.class, "interstitialBusy", false);
+            AdManager.showAd(channel == ChannelType.mintegral ? 8 : 9, rec);
+            waitFor(() -> !events.isEmpty());
+            assertEquals(channel, ConfigManager.getInstance().getCurrentRequest().channel);
+        }
     }
 
     @Test
