@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
+import com.norvofen.thumbsup.ThumbsupSdk;
 import com.sdk.ads.AdManager;
 import com.sdk.ads.SdkConfig;
 import com.sdk.core.util.ads.session.SessionManager;
@@ -166,12 +167,23 @@ public class UnityCallNovOnlineTest {
         assertFalse(UnityCallNovOnline.checkVideoIconClick(10, 470 - 235));
         assertTrue(UnityCallNovOnline.checkVideoIconClickAttention(132, 470 - 248, "3"));
         assertFalse(UnityCallNovOnline.checkVideoIconClickAttention(150, 470 - 260, "3"));
+        // 当天展示过关注界面后点击图标: 0.5 秒后按当前任务重新显示图标 (再上报一次展示), 主线程不抛异常
+        ThumbsupSdk.hasTask = true;
+        set(UnityCallNovOnline.class, "isShowAttention", false);
+        UnityCallNovOnline.attention(act);
+        ThumbsupSdk.hasTask = false;
+        assertTrue(UnityCallNovOnline.checkVideoIconClickAttention(132, 470 - 248, "com.turbo.garage"));
+        waitFor(() -> server.requestsTo("/api/ad/event").stream().filter(r -> r.contains("\"type\":7")).count() == 2);
 
         UnityCallNovOnline.showVideoIcon2("atticon", "3", 10, 20, 40, 30, false);
         assertTrue(LoadingDialog.getInstance().popup.isShowing());
         assertTrue(UnityCallNovOnline.checkVideoIconClickDouble(20, 470 - 30));
         assertTrue(UnityCallNovOnline.checkVideoIconClickDouble(150, 470 - 235));
         assertFalse(UnityCallNovOnline.checkVideoIconClickDouble(100, 470 - 30));
+        // 新任务图标替换旧图标, 旧位置不再可点; 弹出图片的区域保留
+        UnityCallNovOnline.showVideoIcon("atticon", "2", 90, 10, 0, 0, false);
+        assertFalse(UnityCallNovOnline.checkVideoIconClickDouble(150, 470 - 235));
+        assertTrue(UnityCallNovOnline.checkVideoIconClickDouble(20, 470 - 30));
         UnityCallNovOnline.hiddenVideoIcon();
         assertNull(LoadingDialog.getInstance().popup);
         assertFalse(UnityCallNovOnline.checkVideoIconClickDouble(20, 470 - 30));

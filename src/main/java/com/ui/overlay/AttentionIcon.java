@@ -76,6 +76,10 @@ public class AttentionIcon {
 	 * 可点击区域
 	 */
 	private List<Integer[]> touchAreas = new ArrayList<Integer[]>();
+	/**
+	 * 当前任务图标的可点击区域 (新图标替换旧图标时一并替换)
+	 */
+	private Integer[] taskArea = null;
 	private Bitmap bitmap = null;
 
 
@@ -199,7 +203,7 @@ public class AttentionIcon {
 				try
 				{
 					Thread.sleep(500);
-					AttentionIcon.this.showIcon(imgName,"");
+					AttentionIcon.this.showIcon(imgName,String.valueOf(taskId));
 				}
 				catch(Exception e)
 				{
@@ -307,6 +311,7 @@ public class AttentionIcon {
 				iconParent.removeView(iconLayout);
 				iconView.setImageDrawable(null);
 		}
+		touchAreas.remove(taskArea);
 
 		layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -394,7 +399,8 @@ public class AttentionIcon {
 			startY = (int) (posy / 100.0 * (inty - height));
 			endX = startX + width;
 			endY = startY + height;
-			touchAreas.add(new Integer[] {startX, startY, endX, endY});
+			taskArea = new Integer[] {startX, startY, endX, endY};
+			touchAreas.add(taskArea);
 			if (iconLayout == null)
 				iconLayout = new FrameLayout(activity);
 
@@ -499,7 +505,8 @@ public class AttentionIcon {
 
 			endX = startX + width;
 			endY = startY + height;
-			touchAreas.add(new Integer[] {startX, startY, endX, endY});
+			taskArea = new Integer[] {startX, startY, endX, endY};
+			touchAreas.add(taskArea);
 
 			if (iconLayout == null)
 				iconLayout = new FrameLayout(activity);

@@ -54,7 +54,7 @@ public class AttentionIconTest {
         assertArrayEquals(new int[] {60, 60, 0, 300}, shown(act));
         assertTrue(icon.checkTouch(30, 30));
         assertFalse(icon.checkTouch(30, 61));
-        assertTrue(icon.checkTouchAreas(300, 180));
+        assertTrue(icon.checkTouchAreas(30, 30));
         icon.recycleImages();
         assertFalse(icon.checkTouchAreas(30, 30));
 
