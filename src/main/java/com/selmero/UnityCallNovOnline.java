@@ -322,6 +322,7 @@ public class UnityCallNovOnline {
 	public static void init(Activity mainActivity) {
 
 		activ = mainActivity;
+		unityActivity = mainActivity;
 
 		if (isInit) {
 			return;

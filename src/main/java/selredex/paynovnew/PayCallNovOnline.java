@@ -163,6 +163,7 @@ public static void setHandleName(String handleName, String tempStr) {
      */
     public static void doCharge(final int chargeId, final String payNam, final int level) {
         Log.d("PaymentGpPay", "费用" + chargeId);
+        PayStr = payNam;
         if (null == mGameActivity) {
             return;
         }
@@ -204,6 +205,9 @@ public static void setHandleName(String handleName, String tempStr) {
 
     public static void offerCharge(final int chargeId, final String str) {
         PayStr = str;
+        if (null == mGameActivity) {
+            return;
+        }
         mGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -226,6 +230,9 @@ public static void setHandleName(String handleName, String tempStr) {
 
     public static void offerCharge(final int chargeId, final String str, final int level) {
         PayStr = str;
+        if (null == mGameActivity) {
+            return;
+        }
         mGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -145,4 +145,16 @@ public class PayCallNovOnlineTest {
             PayManager.channelCode = channel;
         }
     }
+
+    // The game calls onCreate from its own thread and offers at once: nothing happens until the activity is set
+    @Test
+    public void offerBeforeTheActivityIsSetDoesNothing() throws Exception {
+        java.lang.reflect.Field act = PayCallNovOnline.class.getDeclaredField("mGameActivity");
+        act.setAccessible(true);
+        act.set(null, null);
+        PayCallNovOnline.offerCharge(2, "");
+        PayCallNovOnline.offerCharge(2, "", 3);
+        act.set(null, game);
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
 }

@@ -38,7 +38,9 @@ public class ImageStorage {
         String newName = name.substring(0, name.lastIndexOf("."));
         for (int i = 0; i < files.length; i++) {
                File file = files[i];
-               
+               if (file.getName().lastIndexOf(".") < 0) {
+            	   continue;
+               }
                String storageName = file.getName().substring(0, file.getName().lastIndexOf("."));
                String suffix = file.getName().substring(file.getName().lastIndexOf("."));
                if(storageName.equals(newName)){
@@ -68,7 +70,8 @@ public class ImageStorage {
         File dir = new File(newPath1);
 
         if (!dir.exists()) {
-               Toast.makeText(context, "文件不存在", 0);
+               Toast.makeText(context, "文件不存在", 0).show();
+               return path;
         }
         
         File[] files = dir.listFiles();
@@ -96,9 +99,14 @@ public class ImageStorage {
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String newPath1 = sdcardPath+"/myImage/";
         File[] files = new File(newPath1).listFiles();
-        
+        if (files == null) {
+               return;
+        }
         for (int i = 0; i < files.length; i++) {
                File file = files[i];
+               if (file.getName().lastIndexOf(".") < 0) {
+            	   continue;
+               }
                String storageName= file.getName().substring(0, file.getName().lastIndexOf("."));
                String suffix = file.getName().substring(file.getName().lastIndexOf("."));
                if(name.contains(".")){
@@ -115,9 +123,9 @@ public class ImageStorage {
 	 */
 	public static boolean isPackageInstalled(Context context,String packageName) {
 		boolean ret = true;
-		appContext=context;
 		PackageInfo info = null;
 		try {
+			appContext=context.getApplicationContext();
 			info = appContext.getPackageManager().getPackageInfo(packageName,
 					0);
 		} catch (Exception pme) {

@@ -50,11 +50,10 @@ public class DebugLog {
             return;
         }
         if(enabled) {
-        	if(ex.getMessage() == null) {
-        		return;
+        	if(ex.getMessage() != null) {
+        		Log.e("Logger", ex.getMessage());
         	}
-            Log.e("Logger", ex.getMessage());
-            Log.e("Logger", ex.getStackTrace().toString());
+            Log.e("Logger", Log.getStackTraceString(ex));
         }
         ex.printStackTrace();
     }

@@ -115,7 +115,7 @@ public class AttentionIcon {
 	
 	public static AttentionIcon getInstance(Activity activity) {
 
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 
 			instance = new AttentionIcon(activity);
 
@@ -246,7 +246,7 @@ public class AttentionIcon {
 				@Override
 				public void run()
 				{
-						showTaskIcon(imgName, action, posX, posY, iconWidth, iconHeight, showAnimation);			
+						showTaskIcon(imageName, action, posX, posY, iconWidth, iconHeight, showAnimation);			
 				}
 			});
 		} catch (Exception e) {
@@ -310,6 +310,7 @@ public class AttentionIcon {
 			iconParent = (ViewGroup) iconLayout.getParent();
 				iconParent.removeView(iconLayout);
 				iconView.setImageDrawable(null);
+				iconLayout.removeAllViews();
 		}
 		touchAreas.remove(taskArea);
 

@@ -1,6 +1,7 @@
 package com.ui.overlay;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-mdpi")
@@ -64,10 +66,17 @@ public class AttentionIconTest {
         try {
             icon.showTaskIcon("video", "3", 50, 50, 128, 72, false);
             assertEquals("atticon", AttentionIcon.imageName);
+            // 点击次数到了后台的关注位置: 重新显示的是关注图标
+            UnityCallNovOnline.pop_attention = 3;
+            AttentionIcon.clickCount = 2;
+            icon.showIcon("video", "3");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("atticon", AttentionIcon.imageName);
             act.getSharedPreferences("isAttention", 0).edit().putLong("attentime", System.currentTimeMillis() - 3600000).commit();
             icon.showTaskIcon("video", "3", 50, 50, 128, 72, false);
             assertEquals("video", AttentionIcon.imageName);
         } finally {
+            UnityCallNovOnline.pop_attention = 1;
             ThumbsupSdk.hasTask = false;
         }
     }

@@ -75,5 +75,14 @@ public class FloatIconTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content.getChildCount());
+
+        // 目录里有不带后缀的文件时照常查找和删除; 目录不存在时改名返回 null, 删除不做事
+        new File(dir, "notes").createNewFile();
+        assertEquals(0, ImageStorage.checkImageState("other.jpg"));
+        ImageStorage.deleteTempImage("other.jpg");
+        for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        ImageStorage.deleteTempImage("other.jpg");
+        assertNull(ImageStorage.finishImage(act, "other.jpg.temp"));
     }
 }

@@ -67,7 +67,7 @@ public class RecordUtil {
 			if (hasSdCard()) {
 				String path = Environment.getExternalStorageDirectory() + "/.flurry/"
 						+ context.getPackageName() + "/records";
-				String fileString = path + fileName + RECORD_SUFFIX;
+				String fileString = path + "/" + fileName + RECORD_SUFFIX;
 				File file = new File(path);
 				if (!file.exists()) {
 					file.mkdirs();
@@ -145,9 +145,10 @@ public class RecordUtil {
 		try {
 			SharedPreferences preferences = context.getSharedPreferences(
 					xmlName, Context.MODE_PRIVATE);
-			@SuppressWarnings("unchecked")
-			HashMap<String, String> map = (HashMap<String, String>) preferences
-					.getAll();
+			HashMap<String, String> map = new HashMap<String, String>();
+			for (Map.Entry<String, ?> item : preferences.getAll().entrySet()) {
+				map.put(item.getKey(), String.valueOf(item.getValue()));
+			}
 			return map;
 		} catch (Exception ex) {
 			ex.printStackTrace();
