@@ -371,7 +371,7 @@ public class ThumbsupSdk {
             @Override
             public void run() {
                 Log.d(ThumbsupSdk.logTag, message);
-                Toast.makeText(context, message, Toast.LENGTH_SHORT);
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -383,7 +383,7 @@ public class ThumbsupSdk {
                 public void run() {
                     Log.d(ThumbsupSdk.logTag, message);
                     if (ThumbsupSdk.debugToast) {
-                        Toast.makeText(context, message, Toast.LENGTH_SHORT);
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

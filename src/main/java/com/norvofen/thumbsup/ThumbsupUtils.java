@@ -24,7 +24,7 @@ public class ThumbsupUtils {
 		String q = "";
 		for (String key : extraParams.keySet())
 			q += "&" + key + "=" + extraParams.get(key);
-		return q.substring(1);
+		return q.equals("") ? q : q.substring(1);
 	}
 
 	public static HashMap<String, String> extraParams = new HashMap<String, String>();
@@ -225,7 +225,7 @@ public class ThumbsupUtils {
 		if (pkg.contains(",")) {
 			String[] pkgs = pkg.split(",");
 			for (String i : pkgs) {
-				if (!i.trim().equals("") && isAppInstalled(context, i)) {
+				if (!i.trim().equals("") && isAppInstalled(context, i.trim())) {
 					flag = true;
 					break;
 				}

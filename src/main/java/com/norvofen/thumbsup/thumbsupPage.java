@@ -55,6 +55,11 @@ public class thumbsupPage extends ActivityComponent {
 	@Override
 	public void onViewCreated(Bundle savedInstanceState) {
 		activity = this;
+		// 未经 start 打开，或进程被回收后重建：没有页面数据，直接关闭
+		if (pageData == null) {
+			finish();
+			return;
+		}
 		setContentLayout("thumbsup_page_layout");
 		Drawable pageCloseImg = getDrawableByName(this, "thumbsup_close");
 		if (pageCloseImg != null) {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -210,6 +211,22 @@ public class ThumbsupSdkTest {
         RuntimeEnvironment.setQualifiers("+land");
         ThumbsupSdk.fitViewToScreen(v, 360, 117, 720, 1280);
         assertSize(v, 180, 58);
+    }
+
+    // 提示显示出来；无附加参数时也能打开小程序；未经 start（或进程重建后）打开任务墙时直接关闭
+    @Test
+    public void toastShowsMiniProgramOpensWithoutParamsAndWallWithoutDataCloses() throws Exception {
+        ThumbsupSdk.showToast(app, "hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+
+        ThumbsupUtils.extraParams.clear();
+        ThumbsupUtils.openMiniProgram(app, "wxMiniProgram:gh_228;pages/index");
+        waitFor(() -> !backend.requestsTo(HOST + "/api/task/event").isEmpty());
+        assertTrue(backend.requestsTo(HOST + "/api/task/event").get(0).contains("label=gh_228"));
+
+        set(thumbsupPage.class, "pageData", null);
+        assertTrue(Robolectric.buildActivity(thumbsupPage.class).setup().get().isFinishing());
     }
 
     void start(android.content.Context context) throws Exception {
