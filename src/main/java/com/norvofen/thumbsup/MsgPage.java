@@ -73,6 +73,9 @@ public class MsgPage extends ActivityComponent {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 countDown--;
                 startCountDown();
             }
@@ -82,7 +85,7 @@ public class MsgPage extends ActivityComponent {
     @Override
     public void onViewClicked(String eid) {
         if (finished && (eid.equals("thumbsup_msg_page_bg") || eid.equals("relativeLayout_button"))) {
-            Toast.makeText(this, eid + "点击", Toast.LENGTH_SHORT);
+            Toast.makeText(this, eid + "点击", Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onAction();
             }
