@@ -133,7 +133,7 @@ public class FacebookAds extends AdController {
                 }
             }
         }else{
-            AdManager.onAdClosed(ChannelType.unity, AdFormat.AdType.Video);
+            AdManager.onAdClosed(ChannelType.facebook, AdFormat.AdType.Video);
         }
     }
 
@@ -432,6 +432,8 @@ public class FacebookAds extends AdController {
                 getMessageHandler().sendEmptyMessage(MSG_CREATE_BANNER);
             }
 
+        }else if (bannerView == null && !getMessageHandler().hasMessages(MSG_CREATE_BANNER)) {
+            getMessageHandler().sendEmptyMessage(MSG_CREATE_BANNER);
         }
     }
 
