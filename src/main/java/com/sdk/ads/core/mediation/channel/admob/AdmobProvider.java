@@ -90,20 +90,18 @@ public class AdmobProvider extends AdController {
             public void onAdLoaded() {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdLoaded");
                 onLoadSuccess(AdType.Banner, "admob");
-
+                reportShown(AdType.Banner, "admob");
                 onPlaybackComplete(AdType.Banner);
             }
 
             @Override
             public void onAdOpened() {
                 DebugLog.logNotice(getPlatform().GetName() + " Banner onAdOpened");
-                reportShown(AdType.Banner, "admob");
-                onClick(AdType.Banner, "admob");
             }
         });
 
         float xdpi = AdManager.getActivity().getResources().getDisplayMetrics().density;
-        int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", ""));
+        int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", "320"));
         int oldh = oldw * 50 / 320;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (oldw * xdpi), (int) (oldh * xdpi));
         layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "8")));
@@ -421,7 +419,6 @@ public class AdmobProvider extends AdController {
                             @Override
                             public void onAdLeftApplication() {
                                 DebugLog.logNotice(getPlatform().GetName() + " : onAdLeftApplication");
-                                onClick(AdType.AD, "admob");
                                 super.onAdLeftApplication();
                             }
 
@@ -462,7 +459,7 @@ public class AdmobProvider extends AdController {
             initBanner();
         } else {
             float xdpi = AdManager.getActivity().getResources().getDisplayMetrics().density;
-            int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", ""));
+            int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", "320"));
             int oldh = oldw * 50 / 320;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (oldw * xdpi), (int) (oldh * xdpi));
             layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "8")));
@@ -499,6 +496,8 @@ public class AdmobProvider extends AdController {
                     } else {
                         getHandler().sendEmptyMessage(4);
                     }
+                } else if (bannerView == null && !getHandler().hasMessages(4)) {
+                    getHandler().sendEmptyMessage(4);
                 }
             }
         }
