@@ -90,6 +90,9 @@ public class AppLovinAdapter extends AdController {
 
             @Override
             public void failedToReceiveAd(int i) {
+                if (AppLovinAdapter.this.getState(AppLovinAdapter.this.currentAdType).failCount < 3) {
+                    AppLovinAdapter.this.getMainHandler().sendEmptyMessageDelayed(1, 60000);
+                }
                 AppLovinAdapter.this.handleFailure(AppLovinAdapter.this.currentAdType, "" + i);
             }
         });
@@ -112,6 +115,7 @@ public class AppLovinAdapter extends AdController {
         this.bannerView.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
+                AppLovinAdapter.this.reportShown(AdType.Banner, "applovin");
             }
 
             @Override
@@ -122,7 +126,6 @@ public class AppLovinAdapter extends AdController {
         this.bannerView.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                AppLovinAdapter.this.reportShown(AdType.Banner, "applovin");
                 AppLovinAdapter.this.onClick(AdType.Banner, "applovin");
             }
         });
@@ -291,7 +294,7 @@ public class AppLovinAdapter extends AdController {
     public void initBanner() {
         super.initBanner();
         initSdk();
-        if (this.bannerView == null) {
+        if (this.bannerView == null && !getMainHandler().hasMessages(4)) {
             getMainHandler().sendEmptyMessage(4);
         }
     }
