@@ -1,5 +1,6 @@
 // Stand-in for AppLovin's com.applovin.sdk.AppLovinAdService: every load is filled at once (the callback
-// comes on the main looper) and the ad is kept for its size until an interstitial dialog shows it.
+// comes on the main looper) and the ad is kept for its size until an interstitial dialog shows it;
+// a test may ask for the next load to get no fill.
 package com.applovin.sdk;
 
 import android.os.Handler;
@@ -11,12 +12,21 @@ import java.util.Map;
 public class AppLovinAdService {
     private final Map<AppLovinAdSize, AppLovinAd> loaded = new HashMap<>();
 
+    /** The next load gets no fill (AppLovin's error 204); set by a test. */
+    public boolean noFillNext = false;
+
     AppLovinAdService() {
     }
 
     public void loadNextAd(final AppLovinAdSize size, final AppLovinAdLoadListener listener) {
+        final boolean noFill = noFillNext;
+        noFillNext = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (noFill) {
+                    listener.failedToReceiveAd(204);
+                    return;
+                }
                 AppLovinAd ad = new AppLovinAd();
                 loaded.put(size, ad);
                 listener.adReceived(ad);

@@ -11,21 +11,28 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.branefen.core.common.ads.channel.facebook.FacebookAds;
 import com.flurry.android.FlurryAgent;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
+import com.online.sdk.core.ads.config.AdFormat;
 import com.online.sdk.core.ads.config.AdFormat.AdType;
+import com.online.sdk.core.ads.config.ChannelItem;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sdk.ads.core.mediation.channel.admob.AdmobProvider;
 import com.sdk.ads.lib.core.channel.adapter.AppLovinAdapter;
 import com.sdk.core.util.ads.callback.AdCallback;
+import com.sdk.core.util.ads.config.ConfigReader;
 import com.selmero.UnityCallNovOnline;
 import com.ui.overlay.AttentionIcon;
 import com.ui.overlay.ConfigManager;
+import com.ui.overlay.LoadingDialog;
 import com.unity3d.player.UnityPlayer;
 import com.zenvodor.novflurry.FlurryApiNov;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +181,58 @@ public class AdManagerTest {
         UnityCallNovOnline.closeBannerAd(activity);
         settle();
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    // 换上别的渠道的 banner 会撤下(reset)原来的; 再轮到它时 banner 重新建好. admob 没有配置 bannerWidth 时按 320
+    @Test
+    public void bannerIsBuiltAgainAfterAnotherChannelsBanner() throws Exception {
+        AdFormat banners = (AdFormat) ConfigManager.getInstance().getFormats().get(AdType.Banner);
+        ChannelItem admobItem = new ChannelItem(ChannelType.admob);
+        Field configField = ConfigReader.class.getDeclaredField("config");
+        configField.setAccessible(true);
+        JSONObject config = (JSONObject) configField.get(null);
+        Field cooldown = FacebookAds.class.getDeclaredField("bannerCooldown");
+        cooldown.setAccessible(true);
+        AdController admob = manager(ChannelType.admob);
+        banners.getChannelItems().add(admobItem);
+        Object width = config.remove("bannerWidth");
+        try {
+            AdManager.showAd(2, rec);
+            waitFor(() -> events.contains("success2"));
+            View admobBanner = null;
+            for (int i = 0; i < 2; i++) {
+                admob.showBanner(2); // facebook 的 banner 被撤下
+                settle();
+                LoadingDialog popup = LoadingDialog.getInstance();
+                assertTrue(popup.contentView instanceof PublisherAdView && popup.dialog.isShowing());
+                assertTrue(popup.contentView != admobBanner);
+                admobBanner = popup.contentView;
+
+                events.clear();
+                cooldown.set(manager(ChannelType.facebook), false);
+                set(AdManager.class, "bannerBusy", false);
+                AdManager.showAd(2, rec); // admob 的 banner 被撤下
+                waitFor(() -> events.contains("success2"));
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+                assertTrue(overlay.getChildAt(0) instanceof com.facebook.ads.AdView);
+            }
+        } finally {
+            banners.getChannelItems().remove(admobItem);
+            config.put("bannerWidth", width);
+        }
+    }
+
+    // applovin 的插屏加载没有填充时 60 秒后重新加载
+    @Test
+    public void appLovinInterstitialLoadsAgainAfterNoFill() throws Exception {
+        AdController applovin = manager(ChannelType.applovin);
+        AppLovinSdk.getInstance(activity).getAdService().noFillNext = true;
+        applovin.showAd(3); // 关闭后加载下一个
+        settle();
+        assertFalse(applovin.isReady(AdType.AD));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(applovin.isReady(AdType.AD));
     }
 
     @Test
