@@ -458,13 +458,13 @@ public abstract class AdController
     DebugLog.logNotice(getPlatform().GetName() + " InitBanner");
     AdRecord.startTimes.put("banner_" + getPlatform().GetName(), Long.valueOf(System.currentTimeMillis()));
 
-    onInitResult(AdFormat.AdType.Banner, true);
-    getState(AdFormat.AdType.Banner).shown = true;
-
     Message timeoutMsg = new Message();
     timeoutMsg.what = 9;
     timeoutMsg.arg1 = (AdFormat.AdType.Banner.value + 1);
     getTimeoutHandler().sendMessageDelayed(timeoutMsg, 30000L);
+
+    onInitResult(AdFormat.AdType.Banner, true);
+    getState(AdFormat.AdType.Banner).shown = true;
   }
 
   protected void onPlaybackStart(AdFormat.AdType type) {
@@ -487,7 +487,7 @@ public abstract class AdController
     }
 
     setNotLoading(type);
-    AdStatsReporter.reportPlaybackStart("full", getPlatform().GetName());
+    AdStatsReporter.reportPlaybackStart(type == AdFormat.AdType.Video ? "video" : type == AdFormat.AdType.Banner ? "banner" : "full", getPlatform().GetName());
   }
 
   protected void onClick(AdFormat.AdType type, String adName)
@@ -552,7 +552,7 @@ public abstract class AdController
         getPlacement(type));
     }
     setNotLoading(type);
-    AdStatsReporter.reportPlaybackComplete("video", getPlatform().GetName());
+    AdStatsReporter.reportPlaybackComplete(type == AdFormat.AdType.Video ? "video" : type == AdFormat.AdType.Banner ? "banner" : "full", getPlatform().GetName());
   }
 
   protected void onLoadSuccess(AdFormat.AdType type, String adName)

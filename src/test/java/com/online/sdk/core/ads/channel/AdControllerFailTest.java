@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +67,13 @@ public class AdControllerFailTest {
             assertFalse(ch.hasTooManyFails(AdType.Banner));
             ch.onInitFailed(AdType.Banner);
             assertTrue(ch.hasTooManyFails(AdType.Banner));
+
+            // banner 初始化成功后, 30 秒的初始化超时不再触发
+            TestChannel banner = new TestChannel();
+            banner.initBanner();
+            assertTrue(banner.getState(AdType.Banner).succeeded);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertFalse(banner.getState(AdType.Banner).timedOut);
         } finally {
             ChannelController.channelQueues.clear();
             ChannelController.channelQueues.putAll(saved);
