@@ -194,8 +194,8 @@ public class ChannelController {
         try {
             AdFormat adFormat = (AdFormat) ConfigManager.getInstance().getFormats().get(AdType.AD);
             AdFormat videoFormat = (AdFormat) ConfigManager.getInstance().getFormats().get(AdType.Video);
-            ArrayList<ChannelItem> adItems = adFormat.getChannelItems();
-            ArrayList<ChannelItem> videoItems = videoFormat.getChannelItems();
+            ArrayList<ChannelItem> adItems = adFormat == null ? null : adFormat.getChannelItems();
+            ArrayList<ChannelItem> videoItems = videoFormat == null ? null : videoFormat.getChannelItems();
 
             //全屏延时初始化队列
             if (adItems != null && UnityCallNovOnline.ad_init_amount < adItems.size()) {
