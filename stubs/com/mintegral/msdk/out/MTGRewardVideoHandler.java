@@ -1,6 +1,7 @@
 // Stand-in for Mintegral's com.mintegral.msdk.out.MTGRewardVideoHandler: every load is filled at once
 // (callbacks on the main looper); show plays the video to its end and closes it with the reward (one of
-// the reward id given), or fails when nothing is loaded.
+// the reward id given), or fails when nothing is loaded. A test may set completeView to false: the user then
+// closes the video before its end.
 package com.mintegral.msdk.out;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class MTGRewardVideoHandler {
     private final String unitId;
     private RewardVideoListener listener;
     private boolean ready = false;
+    public static boolean completeView = true;
 
     public MTGRewardVideoHandler(Context context, String unitId) {
         this.unitId = unitId;
@@ -45,7 +47,7 @@ public class MTGRewardVideoHandler {
                 }
                 if (wasReady) {
                     listener.onAdShow();
-                    listener.onAdClose(true, rewardId, 1f);
+                    listener.onAdClose(completeView, rewardId, 1f);
                 } else {
                     listener.onShowFail("no video loaded");
                 }

@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.branefen.core.common.ads.channel.facebook.FacebookAds;
+import com.c.a.a.a.a.mintegral.MintegralAdapter;
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.flurry.android.FlurryAgent;
 import com.online.sdk.core.ads.channel.AdController;
 import com.online.sdk.core.ads.channel.ChannelController;
 import com.online.sdk.core.ads.channel.ChannelType;
+import com.online.sdk.core.ads.config.AdFormat;
 import com.online.sdk.core.ads.config.AdFormat.AdType;
+import com.online.sdk.core.ads.config.ChannelItem;
 import com.sdk.ads.core.mediation.channel.admob.AdmobProvider;
 import com.sdk.ads.lib.core.channel.adapter.AppLovinAdapter;
 import com.sdk.core.util.ads.callback.AdCallback;
@@ -326,5 +330,48 @@ public class AdManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    // Mintegral: 插屏视频关闭时报告完成; 插屏还没加载好时不算准备好; 没看完就关的视频也重新加载.
+    // AdColony: 视频和插屏都初始化后, 视频关闭时补上的是视频
+    @Test
+    public void mintegralAndAdColonyCloseAndRefill() throws Exception {
+        waitFor(() -> manager(ChannelType.mintegral).isReady(AdType.AD));
+        AdManager.showAd(8, rec);
+        waitFor(() -> events.contains("success0"));
+        assertEquals(Arrays.asList("playing0", "success0"), events);
+
+        Constructor<MintegralAdapter> create = MintegralAdapter.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        MintegralAdapter mintegral = create.newInstance();
+        mintegral.initAd();
+        assertFalse(mintegral.isReady(AdType.AD));
+        settle();
+        assertTrue(mintegral.isReady(AdType.AD));
+
+        AdFormat video = (AdFormat) ConfigManager.getInstance().getFormats().get(AdType.Video);
+        ChannelItem item = new ChannelItem(ChannelType.mintegral);
+        video.getChannelItems().add(item);
+        MTGRewardVideoHandler.completeView = false;
+        try {
+            mintegral.initVideo();
+            settle();
+            assertTrue(mintegral.isReady(AdType.Video));
+            mintegral.showVideo(1);
+            settle();
+            assertTrue(mintegral.isReady(AdType.Video));
+        } finally {
+            MTGRewardVideoHandler.completeView = true;
+            video.getChannelItems().remove(item);
+        }
+
+        AdController adcolony = manager(ChannelType.adcolony);
+        adcolony.initVideo();
+        adcolony.initAd();
+        settle();
+        assertTrue(adcolony.isReady(AdType.Video));
+        adcolony.showVideo(1);
+        settle();
+        assertTrue(adcolony.isReady(AdType.Video));
     }
 }

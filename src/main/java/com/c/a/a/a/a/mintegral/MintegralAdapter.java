@@ -29,6 +29,7 @@ public class MintegralAdapter extends AdController {
     private MTGInterstitialVideoHandler interstitialVideoHandler;
     private MTGRewardVideoHandler rewardVideoHandler;
     private boolean interstitialVideoReady = false;
+    private boolean interstitialReady = false;
     private String interstitialUnitId = "";
     private String appId = "";
     private String appKey = "";
@@ -168,11 +169,11 @@ public class MintegralAdapter extends AdController {
                                 if (b) {
                                     onPlaybackComplete(AdFormat.AdType.Video);
                                     reportCustomEvent(AdFormat.AdType.Video, "mintegral");
-                                    MintegralAdapter.this.onAdClose(AdFormat.AdType.Video);
-                                    getHandler().sendEmptyMessage(4);
                                 } else {
                                     onVideoSkipped();
                                 }
+                                MintegralAdapter.this.onAdClose(AdFormat.AdType.Video);
+                                getHandler().sendEmptyMessage(4);
                             }
 
                             @Override
@@ -233,7 +234,7 @@ public class MintegralAdapter extends AdController {
     public boolean isReady(AdFormat.AdType type) {
         switch (type) {
             case AD: {
-                return !("".equals("unit_id")) && !hasTooManyFails(type) && (interstitialHandler != null || interstitialVideoReady);
+                return !("".equals(interstitialUnitId) && "".equals(interstitialVideoId)) && !hasTooManyFails(type) && (interstitialReady || interstitialVideoReady);
             }
             case Video: {
                 return !("".equals(rewardVideoUnitId)) && !hasTooManyFails(type) && rewardVideoHandler != null && rewardVideoHandler.isReady();
@@ -268,6 +269,7 @@ public class MintegralAdapter extends AdController {
                         @Override
                         public void onInterstitialClosed() {
                             DebugLog.logNotice("onInterstitialClosed");
+                            interstitialReady = false;
                             getHandler().sendEmptyMessage(1);
                             onAdClose(AdFormat.AdType.AD);
                             onPlaybackComplete(AdFormat.AdType.AD);
@@ -283,6 +285,7 @@ public class MintegralAdapter extends AdController {
                         @Override
                         public void onInterstitialLoadSuccess() {
                             DebugLog.logNotice("onInterstitialLoadSuccess");
+                            interstitialReady = true;
                             onLoadSuccess(AdFormat.AdType.AD, "mintegral");
                         }
 
@@ -363,6 +366,8 @@ public class MintegralAdapter extends AdController {
                         interstitialVideoReady = false;
                         DebugLog.logNotice("onAdonAdClose:");
                         getHandler().sendEmptyMessage(2);
+                        MintegralAdapter.this.onAdClose(AdFormat.AdType.AD);
+                        onPlaybackComplete(AdFormat.AdType.AD);
                     }
 
                     @Override

@@ -70,7 +70,7 @@ public class AdColonyChannel extends AdController{
                 }
                 @Override
                 public void d(AdColonyInterstitial ad) {
-                    AdColony.requestInterstitial(videoZoneId, listener2); // to request next ad
+                    AdColony.requestInterstitial(videoZoneId, this); // to request next ad
                 }
         };
 
@@ -141,7 +141,7 @@ public class AdColonyChannel extends AdController{
 
             @Override
             public void d(AdColonyInterstitial ad) {
-                AdColony.requestInterstitial(zoneId, listener2); // to request next ad
+                AdColony.requestInterstitial(zoneId, this); // to request next ad
             }
         };
 
