@@ -90,20 +90,21 @@ public class AdManager {
                     if (data.has("full_screen")) {
                         JSONArray fullScreenInfos = data.getJSONArray("full_screen");
                         if (fullScreenInfos != null && fullScreenInfos.length() > 0) {
-                            try {
-                                fullScreenAds = new ArrayList<AdItem>();
+                            ArrayList<AdItem> ads = new ArrayList<AdItem>();
 
-                                for (int i = 0; i < fullScreenInfos.length(); i++) {
+                            for (int i = 0; i < fullScreenInfos.length(); i++) {
+                                try {
                                     AdItem ad = new AdItem(fullScreenInfos.getJSONObject(i));
                                     if (isAppInstalled(AdManager.this.context, ad.getPackage())) {
                                         recordInstalledPackage(AdManager.this.context, ad.getPackage());
                                     } else {
-                                        fullScreenAds.add(ad);
+                                        ads.add(ad);
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
+                            fullScreenAds = ads;
                             BitmapCache.getInstance().queueFullScreen(fullScreenAds, listener);
                         }
                     }
@@ -111,7 +112,7 @@ public class AdManager {
                     if (data.has("banner_image")) {
                         JSONArray bannerImageInfos = data.getJSONArray("banner_image");
                         if (bannerImageInfos != null && bannerImageInfos.length() > 0) {
-                            bannerAds = new ArrayList<AdItem>();
+                            ArrayList<AdItem> ads = new ArrayList<AdItem>();
 
                             for (int i = 0; i < bannerImageInfos.length(); i++) {
                                 try {
@@ -119,12 +120,13 @@ public class AdManager {
                                     if (isAppInstalled(AdManager.this.context, ad.getPackage())) {
                                         recordInstalledPackage(AdManager.this.context, ad.getPackage());
                                     } else {
-                                        bannerAds.add(ad);
+                                        ads.add(ad);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
+                            bannerAds = ads;
 
                             BitmapCache.getInstance().queueBanner(bannerAds, listener);
                         }
@@ -226,10 +228,11 @@ public class AdManager {
      */
     public void showNext(Context context) {
         if (!tryShowFullScreen(context, fullScreenAds)) {
-            if (updateFullScreenStatus(context)) {
-                showNext(context);
-            } else if (listener != null) { // 无广告可以显示
-                listener.onUnavailable();
+            // 重置状态后只再试一次：未安装的广告可能还没有缓存好图片
+            if (!updateFullScreenStatus(context) || !tryShowFullScreen(context, fullScreenAds)) {
+                if (listener != null) { // 无广告可以显示
+                    listener.onUnavailable();
+                }
             }
         }
     }
@@ -341,7 +344,7 @@ public class AdManager {
         SharedPreferences sp = context.getSharedPreferences("package_list_file", Context.MODE_PRIVATE);
         String source = sp.getString("package_list_key", "");
         if (!"".equals(source)) {
-            if (!source.contains(packageName)) {
+            if (!("," + source + ",").contains("," + packageName + ",")) {
                 source += "," + packageName;
             }
         } else {

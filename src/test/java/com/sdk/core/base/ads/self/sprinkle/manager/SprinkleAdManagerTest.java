@@ -87,6 +87,12 @@ public class SprinkleAdManagerTest {
             assertNull(m.pickBannerAd(act));
             assertTrue(ev.contains("unavailable"));
             assertSame(banner, m.pickBannerAd(act));
+
+            // 未安装的全屏广告图片都还没缓存：报无广告，不无限重试
+            BitmapCache.cache.evictAll();
+            ev.clear();
+            m.showNext(act);
+            assertEquals("[unavailable]", ev.toString());
         } finally {
             s.stop();
         }
