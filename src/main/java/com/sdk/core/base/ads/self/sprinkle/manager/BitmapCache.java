@@ -60,10 +60,10 @@ public class BitmapCache {
                     if (bitmap == null) {
                         bitmap = ImageLoader.loadBitmap(ad.getKey());
                         if (bitmap != null) {
+                            putBitmap(ad.getKey(), bitmap);
                             if (listener != null) {
                                 listener.onLoaded("full");
                             }
-                            putBitmap(ad.getKey(), bitmap);
                             break;
                         }
                     }
@@ -90,10 +90,10 @@ public class BitmapCache {
                     if (bitmap == null) {
                         bitmap = ImageLoader.loadBitmap(ad.getKey());
                         if (bitmap != null) {
+                            putBitmap(ad.getKey(), bitmap);
                             if (listener != null) {
                                 listener.onLoaded("banner");
                             }
-                            putBitmap(ad.getKey(), bitmap);
                             break;
                         }
                     }

@@ -20,8 +20,9 @@ public class ImageLoader {
      */
     public static Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             conn.setDoInput(true);
@@ -30,9 +31,12 @@ public class ImageLoader {
                 bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             }
-            conn.disconnect();
         } catch (Exception e) {
             DebugLog.logException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
