@@ -1,6 +1,7 @@
 package com.selmero.uinterfacenov;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,6 +36,10 @@ public class SelfAdActNovOnline extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         item = adItem;
+        if (item == null) { // 进程被回收后重建：没有要显示的广告
+            finish();
+            return;
+        }
         key = AdKeyGenerator.generateKey(item.getKey());
 
         FrameLayout layout = new FrameLayout(this);
@@ -50,7 +55,11 @@ public class SelfAdActNovOnline extends Activity {
                 Uri mUri = Uri.parse("market://details?id=" + item.getPackage());
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                 mIntent.setPackage("com.android.vending");
-                startActivity(mIntent);
+                try {
+                    startActivity(mIntent);
+                } catch (ActivityNotFoundException e) { // 没有 Google Play
+                    DebugLog.logException(e);
+                }
                 if (adListener != null) {
                     adListener.onClicked("full", key);
                 }

@@ -1,5 +1,6 @@
 package com.c.a.a.a.a.sprinkle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -139,7 +140,9 @@ public class SprinkleAdapter extends AdController {
         if (ConfigManager.getInstance().isEnabled(ChannelType.sprinkle, AdFormat.AdType.AD)) {
             DebugLog.logError("Sprinkle init");
             if (initialized) {
-                onLoadSuccess(AdFormat.AdType.AD, "sprinkle");
+                if (isReady(AdFormat.AdType.AD)) { // 已有缓存图片；否则图片加载后再报成功
+                    onLoadSuccess(AdFormat.AdType.AD, "sprinkle");
+                }
             } else {
                 initialized = true;
                 initSdk();
@@ -170,10 +173,11 @@ public class SprinkleAdapter extends AdController {
     public void showBanner(int position) {
         super.showBanner(position);
         reportEvent(1, AdFormat.AdType.Banner, "sprinkle");
-        bannerOffer = com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().pickBannerAd(AdManager.getActivity());
-        if (bannerOffer == null) {
+        AdItem offer = com.sdk.core.base.ads.self.sprinkle.manager.AdManager.getInstance().pickBannerAd(AdManager.getActivity());
+        if (offer == null) {
             onInitFailed(AdFormat.AdType.Banner);
         } else {
+            bannerOffer = offer; // 点击仍打开正在显示的广告
 
             DisplayMetrics metrics = AdManager.getActivity().getResources().getDisplayMetrics();
             final float scale = metrics.density;
@@ -182,7 +186,7 @@ public class SprinkleAdapter extends AdController {
             final int gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "9")));
             p.gravity = gravity;
 
-            if (bannerImage == null) {
+            if (bannerImage == null || bannerImage.getParent() == null) { // 还没加到浮层上，或已被移除
                 bannerImage = new ImageView(AdManager.getActivity());
 
                 FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -197,7 +201,11 @@ public class SprinkleAdapter extends AdController {
                             Uri mUri = Uri.parse("market://details?id=" + bannerOffer.getPackage());
                             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                             mIntent.setPackage("com.android.vending");
-                            AdManager.getActivity().startActivity(mIntent);
+                            try {
+                                AdManager.getActivity().startActivity(mIntent);
+                            } catch (ActivityNotFoundException e) { // 没有 Google Play
+                                DebugLog.logException(e);
+                            }
                             String key = AdKeyGenerator.generateKey(bannerOffer.getKey());
                             reportSprinkleEvent(5, key, AdFormat.AdType.Banner);
                         }
@@ -227,7 +235,9 @@ public class SprinkleAdapter extends AdController {
         super.initBanner();
         if (ConfigManager.getInstance().isEnabled(ChannelType.sprinkle, AdFormat.AdType.Banner)) {
             if (initialized) {
-                onLoadSuccess(AdFormat.AdType.Banner, "sprinkle");
+                if (isReady(AdFormat.AdType.Banner)) { // 已有缓存图片；否则图片加载后再报成功
+                    onLoadSuccess(AdFormat.AdType.Banner, "sprinkle");
+                }
             } else {
                 initialized = true;
                 initSdk();

@@ -121,6 +121,10 @@ public class SprinkleAdapterTest {
 
         image.performClick();
         assertEquals("market://details?id=com.promo.racer", shadowOf(ad).getNextStartedActivity().getDataString());
+        // 没有 Google Play 时点击不崩溃
+        shadowOf(act.getApplication()).checkActivities(true);
+        image.performClick();
+        shadowOf(act.getApplication()).checkActivities(false);
         layout.getChildAt(1).performClick();
         assertTrue(ad.isFinishing());
         // 点击和关闭各上报一次
@@ -132,6 +136,10 @@ public class SprinkleAdapterTest {
         show(1);
         assertNotNull(shadowOf(act).getNextStartedActivity());
         assertEquals("com.promo.farm", SelfAdActNovOnline.adItem.getPackage());
+
+        // 进程被回收后重建，没有广告项：直接关闭
+        SelfAdActNovOnline.adItem = null;
+        assertTrue(Robolectric.buildActivity(SelfAdActNovOnline.class).create().get().isFinishing());
     }
 
     @Test
@@ -142,5 +150,35 @@ public class SprinkleAdapterTest {
         ImageView banner = (ImageView) overlay.getChildAt(0);
         assertNotNull(((BitmapDrawable) banner.getDrawable()).getBitmap());
         assertTrue(got.contains("success2"));
+
+        // 被别的渠道的 banner 顶掉后再显示：重新加到浮层上；没有 Google Play 时点击不崩溃
+        SprinkleAdapter.getTimeoutHandler().removeBanner();
+        waitFor(() -> overlay.getChildCount() == 0 && BitmapCache.cache.get(IMG + "banner/farm.png") != null);
+        show(2);
+        banner = (ImageView) overlay.getChildAt(0);
+        assertNotNull(((BitmapDrawable) banner.getDrawable()).getBitmap());
+        shadowOf(act.getApplication()).checkActivities(true);
+        banner.performClick();
+    }
+
+    @Test
+    public void bannerInitAfterAdInitReportsLoadedOnlyOnceImageIsCached() throws Exception {
+        set(SprinkleAdapter.class, "instance", null);
+        com.sdk.core.base.ads.self.sprinkle.manager.AdManager.instance = null;
+        set(BitmapCache.class, "instance", null);
+        BitmapCache.cache = null;
+        SprinkleAdapter a = SprinkleAdapter.getTimeoutHandler();
+        Field loaded = AdController.class.getDeclaredField("bannerPending");
+        loaded.setAccessible(true);
+        a.initAd();
+        a.initBanner();
+        assertFalse(loaded.getBoolean(a));
+        waitFor(() -> {
+            try {
+                return loaded.getBoolean(a);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
