@@ -99,7 +99,7 @@ public class ChannelRegistry {
 			JSONArray names = formatJson == null ? null : formatJson.optJSONArray(String.valueOf(type.value));
 			if (names != null) {
 				for (int i = 0; i < names.length(); i++) {
-					ChannelType channel = ChannelType.ParesType(names.getString(i));
+					ChannelType channel = ChannelType.ParseType(names.getString(i));
 					if (channel != ChannelType.Null) {
 						format.getChannelItems().add(new ChannelItem(channel));
 					}
@@ -116,7 +116,7 @@ public class ChannelRegistry {
 				JSONObject item = positionJson.getJSONObject(i);
 				AdConfig ad = new AdConfig();
 				ad.adType = AdType.Parse(item.getInt("type") + 1);
-				ad.channel = ChannelType.ParesType(item.optString("channel", "null"));
+				ad.channel = ChannelType.ParseType(item.optString("channel", "null"));
 				ad.probability = item.optInt("probability", 1000);
 				ad.closeTime = item.optInt("close_time", 0);
 				ad.maxShowCount = item.optInt("max_show_count", 0);

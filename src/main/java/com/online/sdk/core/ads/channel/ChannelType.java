@@ -32,7 +32,7 @@ public enum ChannelType {
         this._name = name;
     }
 
-    public static ChannelType ParesType(String name) {
+    public static ChannelType ParseType(String name) {
         ChannelType result = Null;
         try {
             result = ChannelType.valueOf(name.toLowerCase(Locale.getDefault()));
@@ -57,7 +57,7 @@ public enum ChannelType {
                 result = FacebookAds.getInstance();
                 break;
             case admob:
-                result = AdmobProvider.getTimeoutHandler();
+                result = AdmobProvider.getInstance();
                 break;
             case vungle:
                 result = VungleChannel.getInstance();
@@ -66,19 +66,19 @@ public enum ChannelType {
                 result = UnityChannel.getInstance();
                 break;
             case sprinkle:
-                result = SprinkleAdapter.getTimeoutHandler();
+                result = SprinkleAdapter.getInstance();
                 break;
             case applovin:
-                result = AppLovinAdapter.getTimeoutHandler();
+                result = AppLovinAdapter.getInstance();
                 break;
             case mintegral:
-                result = MintegralAdapter.getTimeoutHandler();
+                result = MintegralAdapter.getInstance();
                 break;
             case adcolony:
-                result = AdColonyChannel.getTimeoutHandler();
+                result = AdColonyChannel.getInstance();
                 break;
             default:
-                result = DefaultChannel.getTimeoutHandler();
+                result = DefaultChannel.getInstance();
                 break;
         }
         return result;

@@ -11,7 +11,7 @@ public class DefaultChannel extends AdController {
 
     private static DefaultChannel instance = new DefaultChannel();
 
-    public static  DefaultChannel getTimeoutHandler() {
+    public static  DefaultChannel getInstance() {
         return instance;
     }
 

@@ -41,7 +41,7 @@ public class MintegralAdapter extends AdController {
     private MintegralAdapter() {
     }
 
-    public static MintegralAdapter getTimeoutHandler() {
+    public static MintegralAdapter getInstance() {
         if (instance == null)
             instance = new MintegralAdapter();
         return instance;

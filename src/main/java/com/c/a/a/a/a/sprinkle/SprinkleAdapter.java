@@ -31,7 +31,7 @@ public class SprinkleAdapter extends AdController {
 
     }
 
-    public static SprinkleAdapter getTimeoutHandler() {
+    public static SprinkleAdapter getInstance() {
         if (instance == null)
             instance = new SprinkleAdapter();
         return instance;

@@ -13,7 +13,7 @@ import com.sdk.core.util.ads.config.ConfigReader;
 
 public class AdColonyChannel extends AdController{
     private static AdColonyChannel instance = new AdColonyChannel();
-    public static AdColonyChannel getTimeoutHandler(){return instance;}
+    public static AdColonyChannel getInstance(){return instance;}
 
     //初始化所需的Id
     private String appId = "";

@@ -42,7 +42,7 @@ public class AdmobProvider extends AdController {
     private AdmobProvider() {
     }
 
-    public static AdmobProvider getTimeoutHandler() {
+    public static AdmobProvider getInstance() {
         if (instance == null) {
             instance = new AdmobProvider();
         }

@@ -39,7 +39,7 @@ public class AppLovinAdapter extends AdController {
     private AppLovinAdapter() {
     }
 
-    public static AppLovinAdapter getTimeoutHandler() {
+    public static AppLovinAdapter getInstance() {
         if (instance == null) {
             instance = new AppLovinAdapter();
         }

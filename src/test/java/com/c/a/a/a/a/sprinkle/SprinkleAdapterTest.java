@@ -152,7 +152,7 @@ public class SprinkleAdapterTest {
         assertTrue(got.contains("success2"));
 
         // 被别的渠道的 banner 顶掉后再显示：重新加到浮层上；没有 Google Play 时点击不崩溃
-        SprinkleAdapter.getTimeoutHandler().removeBanner();
+        SprinkleAdapter.getInstance().removeBanner();
         waitFor(() -> overlay.getChildCount() == 0 && BitmapCache.cache.get(IMG + "banner/farm.png") != null);
         show(2);
         banner = (ImageView) overlay.getChildAt(0);
@@ -167,7 +167,7 @@ public class SprinkleAdapterTest {
         com.sdk.core.base.ads.self.sprinkle.manager.AdManager.instance = null;
         set(BitmapCache.class, "instance", null);
         BitmapCache.cache = null;
-        SprinkleAdapter a = SprinkleAdapter.getTimeoutHandler();
+        SprinkleAdapter a = SprinkleAdapter.getInstance();
         Field loaded = AdController.class.getDeclaredField("bannerPending");
         loaded.setAccessible(true);
         a.initAd();
