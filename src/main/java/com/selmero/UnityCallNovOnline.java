@@ -552,11 +552,11 @@ public class UnityCallNovOnline {
 		MoreGame(activity, link);
 	}
 
-	public static void showExitDialog(Activity activity, String packname) {
+	public static void showExitDialog(Activity activity, String message) {
 		unityActivity = activity;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-		builder.setMessage(packname);
+		builder.setMessage(message);
 		builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -782,7 +782,7 @@ public class UnityCallNovOnline {
 		AdManager.showAd(adType, callback);
 	}
 
-	public static void showLargeIcon(final String iconName, final String filePath, final int posX, final int posY, final int width,
+	public static void showLargeIcon(final String iconName, final String position, final int posX, final int posY, final int width,
 			final int height) {
 
 		DebugLog.logError("showVideoIcon");
@@ -790,34 +790,34 @@ public class UnityCallNovOnline {
 			AdManager.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					new LargeIconDialog(AdManager.getActivity(), iconName, filePath, posX, posY, width, height).show();
+					new LargeIconDialog(AdManager.getActivity(), iconName, position, posX, posY, width, height).show();
 				}
 			});
 		}
 
 	}
 
-	public static void showVideoIcon(final String iconName, final String filePath, final int posX, final int posY, final int width,
+	public static void showVideoIcon(final String iconName, final String position, final int posX, final int posY, final int width,
 			final int height, final boolean isRight) {
 		DebugLog.logError("showVideoIcon");
 		if (AdManager.getActivity() != null) {
 			AdManager.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AttentionIcon.getInstance(AdManager.getActivity()).showTaskIcon(iconName, filePath, posX, posY, width, height, isRight);
+					AttentionIcon.getInstance(AdManager.getActivity()).showTaskIcon(iconName, position, posX, posY, width, height, isRight);
 				}
 			});
 		}
 	}
 
-	public static void showVideoIcon2(final String iconName, final String filePath, final int posX, final int posY, final int width,
+	public static void showVideoIcon2(final String iconName, final String position, final int posX, final int posY, final int width,
 			final int height, final boolean isRight) {
 		DebugLog.logError("showVideoIcon2");
 		if (AdManager.getActivity() != null) {
 			AdManager.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AttentionIcon.getInstance(AdManager.getActivity()).showImageAt(iconName, filePath, width, height, posX, posY);
+					AttentionIcon.getInstance(AdManager.getActivity()).showImageAt(iconName, position, width, height, posX, posY);
 				}
 			});
 		}
