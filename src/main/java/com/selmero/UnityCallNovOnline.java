@@ -119,8 +119,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowAttention = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -130,8 +130,8 @@ public class UnityCallNovOnline {
 				if (ThumbsupSdk.HaveTask()) {
 					ThumbsupSdk.Open(AdManager.callback);
 					DebugLog.logNotice("展示关注界面ShowLink");
-					SharedPreferences isAttention = AdManager.getActivity().getSharedPreferences("isAttention", 0);
-					isAttention.edit().putLong("attentime", System.currentTimeMillis()).commit();
+					SharedPreferences attentionPrefs = AdManager.getActivity().getSharedPreferences("isAttention", Context.MODE_PRIVATE);
+					attentionPrefs.edit().putLong("attentime", System.currentTimeMillis()).commit();
 				}
 			}
 		});
@@ -158,8 +158,8 @@ public class UnityCallNovOnline {
 				try {
 					DebugLog.logError("获取下发广告数据");
 					ChannelController.initSdk();
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -206,8 +206,8 @@ public class UnityCallNovOnline {
 
 			level_temp.put("level_log", level_data);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MessageSender.getInstance(AdManager.getActivity()).send(ConfigNov.getInstance().getURL_SEND_GAME_MESSAGE(), level_temp);
 
@@ -228,8 +228,8 @@ public class UnityCallNovOnline {
 
 			goods_temp.put("get_goods_log", goods_data);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MessageSender.getInstance(AdManager.getActivity()).send(ConfigNov.getInstance().getURL_SEND_GAME_MESSAGE(), goods_temp);
 
@@ -250,8 +250,8 @@ public class UnityCallNovOnline {
 
 			goods_temp.put("consume_goods_log", goods_data);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MessageSender.getInstance(AdManager.getActivity()).send(ConfigNov.getInstance().getURL_SEND_GAME_MESSAGE(), goods_temp);
 
@@ -273,8 +273,8 @@ public class UnityCallNovOnline {
 
 			userCar_temp.put("user_log", userCar_data);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MessageSender.getInstance(AdManager.getActivity()).send(ConfigNov.getInstance().getURL_SEND_GAME_MESSAGE(), userCar_temp);
 
@@ -293,8 +293,8 @@ public class UnityCallNovOnline {
 
 			control_temp.put("control_log", control_data);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MessageSender.getInstance(AdManager.getActivity()).send(ConfigNov.getInstance().getURL_SEND_GAME_MESSAGE(), control_temp);
 
@@ -312,8 +312,8 @@ public class UnityCallNovOnline {
 
 			button_temp.put("button_log", button_data);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MessageSender.getInstance(AdManager.getActivity()).send(ConfigNov.getInstance().getURL_SEND_GAME_MESSAGE(), button_temp);
 
@@ -336,10 +336,10 @@ public class UnityCallNovOnline {
 		UnityCallNovOnline.videoStartTime = System.currentTimeMillis();
 		UnityCallNovOnline.rewardAdStartTime = System.currentTimeMillis();
 
-		SharedPreferences loginkey = mainActivity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
-		String isFirstLogin = loginkey.getString("user_login_key", "");
+		SharedPreferences loginPrefs = mainActivity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
+		String isFirstLogin = loginPrefs.getString("user_login_key", "");
 		if ("".equals(isFirstLogin)) {
-			loginkey.edit().putString("user_login_key", "true").commit();
+			loginPrefs.edit().putString("user_login_key", "true").commit();
 			UnityCallNovOnline.firstLoginTime = System.currentTimeMillis();
 		}
 
@@ -424,8 +424,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowAd = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -450,8 +450,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowBanner = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -496,8 +496,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowVideo = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -522,8 +522,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowShare = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -559,12 +559,12 @@ public class UnityCallNovOnline {
 		builder.setMessage(message);
 		builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				try {
 					SessionManager.onExit();
 					Thread.sleep(1000 + new Random().nextInt(1000));
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				activity.finish();
@@ -573,7 +573,7 @@ public class UnityCallNovOnline {
 		});
 		builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		activity.runOnUiThread(new Runnable() {
@@ -724,8 +724,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowAllAd = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
@@ -772,8 +772,8 @@ public class UnityCallNovOnline {
 				try {
 					Thread.sleep(3500);
 					isShowAllAd = false;
-				} catch (Exception localException) {
-					DebugLog.logException(localException);
+				} catch (Exception e) {
+					DebugLog.logException(e);
 				}
 			}
 		}.start();
