@@ -15,6 +15,7 @@ import com.sdk.ads.AdManager;
 import com.sdk.ads.SdkConfig;
 import com.sdk.core.util.ads.callback.AdCallback;
 import com.online.sdk.core.ads.channel.ChannelController;
+import com.online.sdk.core.ads.config.AdFormat.AdType;
 import com.sdk.core.util.ads.dialog.ListDialog;
 import com.sdk.core.util.ads.icon.LargeIconDialog;
 import com.sdk.core.util.ads.launch.LaunchManager;
@@ -618,7 +619,7 @@ public class UnityCallNovOnline {
 						UnityPlayer.UnitySendMessage(handleName, "handleResult", "1");
 					}
 				} else {
-					if (type == 1) {
+					if (type == AdType.Video.value) {
 
 						if (htmlCallback != null) {
 							htmlCallback.onSuccess();
@@ -648,7 +649,7 @@ public class UnityCallNovOnline {
 			@Override
 			public void onLimit(int type) {
 				DebugLog.logNotice("OnLimit ---> " + type);
-				if (type == 1) {
+				if (type == AdType.Video.value) {
 					if (!ShareManager.getInstance().isAvailable()) {
 						toast("please try later!");
 					}
