@@ -8,7 +8,7 @@ public class AssetPaths {
         public static final String fbSharePath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_fb_share.png";
         public static final String fbShareVerticalPath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_fb_share_shu.png";
         public static final String fbCrossPath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_fb_cha.png";
-        public static final String fbShuCrossPath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_fb_shu_cha.png";
+        public static final String fbCrossVerticalPath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_fb_shu_cha.png";
 
         public static final String starRelaxPath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_evaluation_order_star_relax.png";
         public static final String starPressPath = "assets/" + AdManager.appId + "_" + AdManager.channelId + "_evaluation_order_star_press.png";

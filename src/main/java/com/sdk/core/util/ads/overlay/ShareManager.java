@@ -68,7 +68,7 @@ public class ShareManager {
 		});
 		root.addView(shareView);
 		RateManager.showWithClose(activity, dialog, root,
-				vertical ? AssetPaths.ImagePaths.fbShuCrossPath : AssetPaths.ImagePaths.fbCrossPath);
+				vertical ? AssetPaths.ImagePaths.fbCrossVerticalPath : AssetPaths.ImagePaths.fbCrossPath);
 	}
 
 	private void share(Activity activity) {
