@@ -2,6 +2,7 @@ package com.sdk.core.util.ads.overlay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -46,7 +47,7 @@ public class RateManager {
 		if (activity == null) {
 			return false;
 		}
-		SharedPreferences sp = activity.getSharedPreferences(RATE_FILE, 0);
+		SharedPreferences sp = activity.getSharedPreferences(RATE_FILE, Context.MODE_PRIVATE);
 		if (sp.getBoolean("rated", false) || System.currentTimeMillis() - sp.getLong("offer_time", 0) < ONE_DAY) {
 			return false;
 		}
@@ -78,7 +79,7 @@ public class RateManager {
 					for (int j = 0; j < count; j++) {
 						starViews[j].setImageBitmap(pressed);
 					}
-					activity.getSharedPreferences(RATE_FILE, 0).edit().putBoolean("rated", true).commit();
+					activity.getSharedPreferences(RATE_FILE, Context.MODE_PRIVATE).edit().putBoolean("rated", true).commit();
 					openStorePage(activity);
 					dialog.dismiss();
 				}

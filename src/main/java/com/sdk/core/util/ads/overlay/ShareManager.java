@@ -2,6 +2,7 @@ package com.sdk.core.util.ads.overlay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
@@ -40,7 +41,7 @@ public class ShareManager {
 	}
 
 	public boolean isAvailable() {
-		SharedPreferences sp = AdManager.getActivity().getSharedPreferences(SHARE_FILE, 0);
+		SharedPreferences sp = AdManager.getActivity().getSharedPreferences(SHARE_FILE, Context.MODE_PRIVATE);
 		lastShareTime = sp.getLong("last_share_time", 0);
 		int count = today().equals(sp.getString("share_day", "")) ? sp.getInt("share_count", 0) : 0;
 		return count < UnityCallNovOnline.shareCount
@@ -83,7 +84,7 @@ public class ShareManager {
 			intent.setPackage(null);
 			activity.startActivity(Intent.createChooser(intent, "Share"));
 		}
-		SharedPreferences sp = activity.getSharedPreferences(SHARE_FILE, 0);
+		SharedPreferences sp = activity.getSharedPreferences(SHARE_FILE, Context.MODE_PRIVATE);
 		int count = today().equals(sp.getString("share_day", "")) ? sp.getInt("share_count", 0) : 0;
 		lastShareTime = System.currentTimeMillis();
 		sp.edit().putString("share_day", today()).putInt("share_count", count + 1)
