@@ -24,7 +24,7 @@ import backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the example host as the Unity game would, against the backend stand-in, and prints
+ * Runs the example host as the Unity game would, against the backend stand-in, and prints
  * what the SDK logs and every UnitySendMessage. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
