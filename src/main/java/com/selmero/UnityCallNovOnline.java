@@ -338,8 +338,8 @@ public class UnityCallNovOnline {
 		UnityCallNovOnline.rewardAdStartTime = System.currentTimeMillis();
 
 		SharedPreferences loginPrefs = mainActivity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
-		String isFirstLogin = loginPrefs.getString("user_login_key", "");
-		if ("".equals(isFirstLogin)) {
+		String loginFlag = loginPrefs.getString("user_login_key", "");
+		if ("".equals(loginFlag)) {
 			loginPrefs.edit().putString("user_login_key", "true").commit();
 			UnityCallNovOnline.firstLoginTime = System.currentTimeMillis();
 		}
@@ -693,11 +693,11 @@ public class UnityCallNovOnline {
 	public static void showAlertDialog(final String msg) {
 		AdManager.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				ArrayList<String> adList;
-				adList = new ArrayList<String>();
-				adList.add(msg);
+				ArrayList<String> items;
+				items = new ArrayList<String>();
+				items.add(msg);
 				final ListDialog dialog = new ListDialog();
-				dialog.show(AdManager.getActivity(), adList);
+				dialog.show(AdManager.getActivity(), items);
 				dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
