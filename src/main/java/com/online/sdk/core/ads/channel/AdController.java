@@ -299,7 +299,7 @@ public abstract class AdController
       getTimeoutHandler().removeMessages(9);
     }
 
-    ChannelController.showType(notifyType);
+    ChannelController.initNextChannel(notifyType);
   }
 
   public boolean canInit(AdFormat.AdType type) {
@@ -364,7 +364,7 @@ public abstract class AdController
     AdRecord.startTimes.put("full_" + getPlatform().GetName(), Long.valueOf(System.currentTimeMillis()));
 
     getState(AdFormat.AdType.AD).shown = true;
-    ChannelController.showType(AdFormat.AdType.AD);
+    ChannelController.initNextChannel(AdFormat.AdType.AD);
   }
 
   public void showBanner(int count) {

@@ -58,7 +58,7 @@ public class ChannelController {
             if (adFormat != null) {
                 List<ChannelItem> adItems = adFormat.getChannelItems();
                 if (adItems != null && adItems.size() > 0) {
-                    showType(AdType.AD);
+                    initNextChannel(AdType.AD);
                 } else {
                     initVideoAndBanner();
                 }
@@ -70,7 +70,7 @@ public class ChannelController {
         }
     }
 
-    public static void showType(AdType type) {
+    public static void initNextChannel(AdType type) {
         final ChannelType channel = firstChannel(type);
         if (channel == ChannelType.Null) {
             if (type == AdType.Video) {
@@ -159,8 +159,8 @@ public class ChannelController {
             AdManager.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showType(AdType.Video);
-                    showType(AdType.Banner);
+                    initNextChannel(AdType.Video);
+                    initNextChannel(AdType.Banner);
                 }
             });
 

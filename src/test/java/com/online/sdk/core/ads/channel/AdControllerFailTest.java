@@ -37,7 +37,7 @@ public class AdControllerFailTest {
     // 连续失败（含加载超时）满3次后渠道被跳过；计数按类型分开；初始化失败直接跳过
     @Test
     public void failuresAndLoadTimeoutSkipChannel() {
-        // 清空渠道队列，免得失败后的 showType 去初始化别的渠道
+        // 清空渠道队列，免得失败后的 initNextChannel 去初始化别的渠道
         HashMap<AdType, List<ChannelType>> saved = new HashMap<>(ChannelController.channelQueues);
         ChannelController.channelQueues.clear();
         try {
