@@ -121,29 +121,29 @@ public abstract class AdController
   }
 
   private int getPlacement(AdFormat.AdType type) {
-    int count = 0;
+    int placement = 0;
     if (type == AdFormat.AdType.Banner) {
-      count = this.bannerPlacement;
+      placement = this.bannerPlacement;
     }
     if (type == AdFormat.AdType.Video) {
-      count = this.videoPlacement;
+      placement = this.videoPlacement;
     }
     if (type == AdFormat.AdType.AD) {
-      count = this.adPlacement;
+      placement = this.adPlacement;
     }
-    return count;
+    return placement;
   }
 
-  public void showAd(int count) {
-    this.adPlacement = count;
-    DebugLog.logNotice(getPlatform().GetName() + " ShowAd-" + count);
+  public void showAd(int placement) {
+    this.adPlacement = placement;
+    DebugLog.logNotice(getPlatform().GetName() + " ShowAd-" + placement);
 
     if (!"sprinkle".equals(getPlatform().GetName()) && canInit(AdFormat.AdType.AD)) {
       initAd();
     }
 
     if (UnityCallNovOnline.gameLevel != -1) {
-      FlurryApiNov.showAd(getPlatform().GetName(), "full", count, UnityCallNovOnline.gameLevel);
+      FlurryApiNov.showAd(getPlatform().GetName(), "full", placement, UnityCallNovOnline.gameLevel);
     }
   }
 
@@ -319,16 +319,16 @@ public abstract class AdController
     DebugLog.logNotice(getPlatform().GetName() + " InitVideo");
   }
 
-  public void showVideo(int count) {
+  public void showVideo(int placement) {
     lastShown = getPlatform();
-    this.videoPlacement = count;
-    DebugLog.logNotice(getPlatform().GetName() + " ShowVideo-" + count);
+    this.videoPlacement = placement;
+    DebugLog.logNotice(getPlatform().GetName() + " ShowVideo-" + placement);
     if (canInit(AdFormat.AdType.Video)) {
       initVideo();
     }
 
     if (UnityCallNovOnline.gameLevel != -1)
-      FlurryApiNov.showAd(getPlatform().GetName(), "video", count, UnityCallNovOnline.gameLevel);
+      FlurryApiNov.showAd(getPlatform().GetName(), "video", placement, UnityCallNovOnline.gameLevel);
   }
 
   protected void reportCustomEvent(AdFormat.AdType t, String desc)
@@ -367,9 +367,9 @@ public abstract class AdController
     ChannelController.initNextChannel(AdFormat.AdType.AD);
   }
 
-  public void showBanner(int count) {
-    this.bannerPlacement = count;
-    DebugLog.logNotice(getPlatform().GetName() + " ShowBanner-" + count);
+  public void showBanner(int placement) {
+    this.bannerPlacement = placement;
+    DebugLog.logNotice(getPlatform().GetName() + " ShowBanner-" + placement);
     if (!(activeBanner != null)) {
       activeBanner = this;
     } else {
@@ -383,7 +383,7 @@ public abstract class AdController
     }
 
     if (UnityCallNovOnline.gameLevel != -1)
-      FlurryApiNov.showAd(getPlatform().GetName(), "banner", count, UnityCallNovOnline.gameLevel);
+      FlurryApiNov.showAd(getPlatform().GetName(), "banner", placement, UnityCallNovOnline.gameLevel);
   }
 
   protected void reportShown(AdFormat.AdType type, String adName)

@@ -16,8 +16,8 @@ public class DefaultChannel extends AdController {
     }
 
     @Override
-    public void showAd(int viewType) {
-        super.showAd(viewType);
+    public void showAd(int placement) {
+        super.showAd(placement);
         DebugLog.logError("DefaultChannel ShowAd");
     }
 
@@ -28,8 +28,8 @@ public class DefaultChannel extends AdController {
     }
 
     @Override
-    public void showVideo(int viewType) {
-        super.showVideo(viewType);
+    public void showVideo(int placement) {
+        super.showVideo(placement);
         DebugLog.logError("DefaultChannel ShowVideo");
     }
 

@@ -31,8 +31,8 @@ public class AdColonyChannel extends AdController{
      * 展示AdColony的插屏
      */
     @Override
-    public void showAd(int X) {
-        super.showAd(X);
+    public void showAd(int placement) {
+        super.showAd(placement);
         if (adAd != null && adAd.d()){
             adAd.a();
         }
@@ -81,8 +81,8 @@ public class AdColonyChannel extends AdController{
      * 展示AdColony的视频
      */
     @Override
-    public void showVideo(int vt) {
-        super.showVideo(vt);
+    public void showVideo(int placement) {
+        super.showVideo(placement);
         try {
             if (videoAd != null && videoAd.d()) {
                 videoAd.a();
