@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.sdk.util.DebugLog;
@@ -421,37 +422,37 @@ public abstract class AdController
   // Maps a 1-9 grid position to a Gravity value; anything else is bottom-center.
   protected int toGravity(int pos)
   {
-    int level = 81;
+    int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     switch (pos) {
     case 1:
-      level = 51;
+      gravity = Gravity.TOP | Gravity.LEFT;
       break;
     case 2:
-      level = 49;
+      gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       break;
     case 3:
-      level = 53;
+      gravity = Gravity.TOP | Gravity.RIGHT;
       break;
     case 4:
-      level = 19;
+      gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
       break;
     case 5:
-      level = 17;
+      gravity = Gravity.CENTER;
       break;
     case 6:
-      level = 21;
+      gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
       break;
     case 8:
-      level = 81;
+      gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       break;
     case 7:
-      level = 83;
+      gravity = Gravity.BOTTOM | Gravity.LEFT;
       break;
     case 9:
-      level = 85;
+      gravity = Gravity.BOTTOM | Gravity.RIGHT;
     }
 
-    return level;
+    return gravity;
   }
 
   public void initBanner() {
