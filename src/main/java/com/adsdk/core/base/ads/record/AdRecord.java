@@ -16,9 +16,9 @@ public class AdRecord {
     public static HashMap<String, Long> startTimes = new HashMap<String, Long>();
 
     int kind;
-    String placement = "";
+    String adType = "";
     String adName = "";
-    String count = "";
+    String placement = "";
     long timestamp;
     long gameStartStamp;
     long startTime;
@@ -28,16 +28,16 @@ public class AdRecord {
         this.kind = kind;
     }
 
-    public void setPlacement(String placement) {
-        this.placement = placement;
+    public void setAdType(String adType) {
+        this.adType = adType;
     }
 
     public void setAdName(String adName) {
         this.adName = adName;
     }
 
-    public void setCount(String count) {
-        this.count = count;
+    public void setPlacement(String placement) {
+        this.placement = placement;
     }
 
     public void setTimestamp(long timestamp) {

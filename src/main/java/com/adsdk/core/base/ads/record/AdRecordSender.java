@@ -17,14 +17,14 @@ public class AdRecordSender {
 
     public static void send(Activity activity, AdRecord record) {
         if (record.kind == 2) {
-            FlurryApiNov.adLoadingTime(record.placement, record.adName, 1, record.endTime - record.startTime);
+            FlurryApiNov.adLoadingTime(record.adType, record.adName, 1, record.endTime - record.startTime);
         }
         JSONObject json = new JSONObject();
         try {
             json.put("kind", record.kind);
-            json.put("placement", record.placement);
+            json.put("placement", record.adType);
             json.put("adName", record.adName);
-            json.put("count", record.count);
+            json.put("count", record.placement);
             json.put("timestamp", record.timestamp);
             json.put("gameStartStamp", record.gameStartStamp);
             json.put("startTime", record.startTime);

@@ -404,11 +404,11 @@ public abstract class AdController
       AdRecord record = new AdRecord();
 
       record.setKind(4);
-      record.setPlacement(ad_type);
+      record.setAdType(ad_type);
       record.setAdName(getPlatform().GetName());
       record.setTimestamp(System.currentTimeMillis());
       record.setGameStartStamp(UnityCallNovOnline.game_startTimeStamp);
-      record.setCount("" + getPlacement(type));
+      record.setPlacement("" + getPlacement(type));
       AdRecordSender.send(AdManager.getActivity(), record);
     }
 
@@ -518,9 +518,9 @@ public abstract class AdController
     if (!getPlatform().GetName().equals("sprinkle")) {
       AdRecord record = new AdRecord();
       record.setKind(3);
-      record.setPlacement(ad_type);
+      record.setAdType(ad_type);
       record.setAdName(getPlatform().GetName());
-      record.setCount(getPlacement(type) + "");
+      record.setPlacement(getPlacement(type) + "");
       record.setTimestamp(System.currentTimeMillis());
       record.setGameStartStamp(UnityCallNovOnline.game_startTimeStamp);
 
@@ -576,7 +576,7 @@ public abstract class AdController
       Long tempStartTime = (Long)AdRecord.startTimes.get(format + "_" + adName);
       record.setStartTime(tempStartTime.longValue());
       record.setEndTime(System.currentTimeMillis());
-      record.setPlacement(format);
+      record.setAdType(format);
       record.setAdName(adName);
       record.setKind(2);
       record.setGameStartStamp(UnityCallNovOnline.game_startTimeStamp);
