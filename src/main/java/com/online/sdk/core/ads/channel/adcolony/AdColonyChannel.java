@@ -23,7 +23,7 @@ public class AdColonyChannel extends AdController{
     //Ad和Video的对象
     private AdColonyInterstitial adAd;
     private AdColonyInterstitial videoAd;
-    private AdColonyInterstitialListener listener2;
+    private AdColonyInterstitialListener interstitialListener;
 
     private AdColonyChannel() {}
 
@@ -52,7 +52,7 @@ public class AdColonyChannel extends AdController{
         AdColony.configure(AdManager.getActivity(), appId, videoZoneId);
 
         //初始化video对象
-        listener2 = new AdColonyInterstitialListener() {
+        interstitialListener = new AdColonyInterstitialListener() {
                 @Override
                 public void a(AdColonyInterstitial ad) { // request success
                     videoAd = ad;
@@ -74,7 +74,7 @@ public class AdColonyChannel extends AdController{
                 }
         };
 
-        AdColony.requestInterstitial(videoZoneId, listener2);
+        AdColony.requestInterstitial(videoZoneId, interstitialListener);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AdColonyChannel extends AdController{
         AdColony.configure(AdManager.getActivity(), appId, zoneId);
 
         //初始化ad对象
-        listener2 = new AdColonyInterstitialListener() {
+        interstitialListener = new AdColonyInterstitialListener() {
             @Override
             public void a(AdColonyInterstitial ad) { // request success
                 adAd = ad;
@@ -145,7 +145,7 @@ public class AdColonyChannel extends AdController{
             }
         };
 
-        AdColony.requestInterstitial(zoneId, listener2);
+        AdColony.requestInterstitial(zoneId, interstitialListener);
     }
 
     @Override
