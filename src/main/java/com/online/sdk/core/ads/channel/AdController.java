@@ -160,16 +160,16 @@ public abstract class AdController
     if (type == AdFormat.AdType.AD) {
       format = "full";
     }
-    AdEvent eventTypeObj = new AdEvent();
+    AdEvent event = new AdEvent();
 
-    eventTypeObj.setEventType(eventType);
-    eventTypeObj.setAdName(adName);
-    eventTypeObj.setFormat(format);
-    eventTypeObj.setPlacement("" + getPlacement(type));
-    EventReporter.report(eventTypeObj);
+    event.setEventType(eventType);
+    event.setAdName(adName);
+    event.setFormat(format);
+    event.setPlacement("" + getPlacement(type));
+    EventReporter.report(event);
   }
 
-  protected void reportSprinkleEvent(int eventType, String adName, AdFormat.AdType type) {
+  protected void reportSprinkleEvent(int eventType, String channel, AdFormat.AdType type) {
     String format = "";
     if (type == AdFormat.AdType.Banner) {
       format = "banner";
@@ -180,14 +180,14 @@ public abstract class AdController
     if (type == AdFormat.AdType.AD) {
       format = "full";
     }
-    AdEvent eventTypeObj = new AdEvent();
+    AdEvent event = new AdEvent();
 
-    eventTypeObj.setEventType(eventType);
-    eventTypeObj.setAdName("sprinkle");
-    eventTypeObj.setFormat(format);
-    eventTypeObj.setPlacement("" + getPlacement(type));
-    eventTypeObj.setChannel(adName);
-    EventReporter.report(eventTypeObj);
+    event.setEventType(eventType);
+    event.setAdName("sprinkle");
+    event.setFormat(format);
+    event.setPlacement("" + getPlacement(type));
+    event.setChannel(channel);
+    EventReporter.report(event);
   }
 
   public void setListener(AdListener listener)
@@ -337,15 +337,15 @@ public abstract class AdController
     reportEvent(6, t, desc);
   }
 
-  public abstract boolean isReady(AdFormat.AdType paramAdType);
+  public abstract boolean isReady(AdFormat.AdType type);
 
   public abstract ChannelType getPlatform();
 
-  public boolean shouldLoad(AdFormat.AdType paramAdType) {
+  public boolean shouldLoad(AdFormat.AdType type) {
     return false;
   }
 
-  public boolean isSupported(AdFormat.AdType paramAdType) {
+  public boolean isSupported(AdFormat.AdType type) {
     return true;
   }
 
