@@ -125,11 +125,11 @@ public class AttentionIcon {
 
 	}
 
-	private void showPopupAt(View view, int x, int y, int posX, int posY){
+	private void showPopupAt(View view, int width, int height, int posX, int posY){
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.popup = null;
-		dialog.width = x;
-		dialog.height = y;
+		dialog.width = width;
+		dialog.height = height;
 		dialog.touchable = true;
 		dialog.contentView = view;
 		dialog.focusable = false;
@@ -174,17 +174,17 @@ public class AttentionIcon {
 	/**
 	 * 显示图片
 	 * @param view
-	 * @param x
-	 * @param y
+	 * @param width
+	 * @param height
 	 * @param posX
 	 * @param posY
 	 * @param gravity
 	 */
-	public void showPopupWithGravity(View view, int x, int y, int posX, int posY, int gravity) {
+	public void showPopupWithGravity(View view, int width, int height, int posX, int posY, int gravity) {
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.popup = null;
-		dialog.width = x;
-		dialog.height = y;
+		dialog.width = width;
+		dialog.height = height;
 		dialog.touchable = false;
 		dialog.contentView = view;
 		dialog.focusable = false;
