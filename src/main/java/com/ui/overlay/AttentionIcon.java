@@ -318,12 +318,12 @@ public class AttentionIcon {
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		Point p = PrefsHelper.getInstance().getScreenSize();
-		int intx = p.x;
-		int inty = p.y;
+		int screenWidth = p.x;
+		int screenHeight = p.y;
 		DebugLog.logError("X:" + p.x + "Y:" + p.y);
 		iconClickMode = ConfigReader.getString("icon_click","off");
 		//竖屏
-		if(intx < inty)
+		if(screenWidth < screenHeight)
 		{
 			if (posx == 0)
 			{
@@ -367,8 +367,8 @@ public class AttentionIcon {
 					int maxWidthInt = Integer.parseInt(maxWidthStr);
 					int maxHeightInt = Integer.parseInt(maxHeightStr);
 					// 自动计算宽高
-					width = width * intx / maxWidthInt;
-					height = height * inty / maxHeightInt;
+					width = width * screenWidth / maxWidthInt;
+					height = height * screenHeight / maxHeightInt;
 				}
 				else
 				{
@@ -379,8 +379,8 @@ public class AttentionIcon {
 					if (fixedWidthInt > 0 && maxWidthInt > 0)
 					{
 						// 固定值宽高
-						width = fixedWidthInt * intx / maxWidthInt;
-						height = fixedHeightInt * inty / maxHeightInt;
+						width = fixedWidthInt * screenWidth / maxWidthInt;
+						height = fixedHeightInt * screenHeight / maxHeightInt;
 					}
 				}
 			}
@@ -390,14 +390,14 @@ public class AttentionIcon {
 				e.printStackTrace();
 			}
 
-			layoutParams.setMargins((int) ((intx - width) * posx / 100.0),
-					(int) ((inty - height) * posy / 100.0), 0, 0);
+			layoutParams.setMargins((int) ((screenWidth - width) * posx / 100.0),
+					(int) ((screenHeight - height) * posy / 100.0), 0, 0);
 
 			layoutParams.width = width;
 			layoutParams.height = height;
 			// 可触摸区域
-			startX = (int) ((intx - width) * (posx / 100.0));
-			startY = (int) (posy / 100.0 * (inty - height));
+			startX = (int) ((screenWidth - width) * (posx / 100.0));
+			startY = (int) (posy / 100.0 * (screenHeight - height));
 			endX = startX + width;
 			endY = startY + height;
 			taskArea = new Integer[] {startX, startY, endX, endY};
@@ -472,8 +472,8 @@ public class AttentionIcon {
 				{
 					int maxWidthInt = Integer.parseInt(maxWidthStr);
 					int maxHeightInt = Integer.parseInt(maxHeightStr);
-					width = width * intx / maxWidthInt;
-					height = height * inty / maxHeightInt;
+					width = width * screenWidth / maxWidthInt;
+					height = height * screenHeight / maxHeightInt;
 				}
 				else
 				{
@@ -484,8 +484,8 @@ public class AttentionIcon {
 					if (fixedWidthInt > 0 && maxWidthInt > 0)
 					{
 						// 固定值宽高
-						width = fixedWidthInt * intx / maxWidthInt;
-						height = fixedHeightInt * inty / maxHeightInt;
+						width = fixedWidthInt * screenWidth / maxWidthInt;
+						height = fixedHeightInt * screenHeight / maxHeightInt;
 					}
 				}
 			}
@@ -495,14 +495,14 @@ public class AttentionIcon {
 				e.printStackTrace();
 			}
 
-			layoutParams.setMargins((int) (posx / 100.0 * (intx - width)),
-					(int) (posy / 100.0 * (inty - height)), 0, 0);
+			layoutParams.setMargins((int) (posx / 100.0 * (screenWidth - width)),
+					(int) (posy / 100.0 * (screenHeight - height)), 0, 0);
 
 			layoutParams.width = width;
 			layoutParams.height = height;
 			// 可触摸区域
-			startX = (int) ((intx - width) * (posx / 100.0));
-			startY = (int) (posy / 100.0 * (inty - height));
+			startX = (int) ((screenWidth - width) * (posx / 100.0));
+			startY = (int) (posy / 100.0 * (screenHeight - height));
 
 			endX = startX + width;
 			endY = startY + height;
