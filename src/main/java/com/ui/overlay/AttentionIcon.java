@@ -541,10 +541,10 @@ public class AttentionIcon {
 		if(!"on".equals(iconClickMode)){
 			DebugLog.logError("startX=" + startX + ",endX=" + endX + ",startY="+ startY + ",endY=" + endY);
 			
-				int y = activity.getResources().getDisplayMetrics().heightPixels;
+				int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 				DebugLog.logError("posY=" + posy);
-				DebugLog.logError("y=" + y);
-				posy = y - posy;
+				DebugLog.logError("y=" + screenHeight);
+				posy = screenHeight - posy;
 			DebugLog.logError("posY=" + posy);
 			DebugLog.logError("posX=" + posX);
 			// 检测点击位置
@@ -574,10 +574,10 @@ public class AttentionIcon {
 		if(!"on".equals(iconClickMode)){
 			DebugLog.logError("startX=" + startX + ",endX=" + endX + ",startY="+ startY + ",endY=" + endY);
 			
-				int y = activity.getResources().getDisplayMetrics().heightPixels;
+				int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 				DebugLog.logError("posY=" + posy);
-				DebugLog.logError("y=" + y);
-				posy = y - posy;
+				DebugLog.logError("y=" + screenHeight);
+				posy = screenHeight - posy;
 			DebugLog.logError("posY=" + posy);
 			// 检测点击位置
 			if(startX==0&&startY==0&&endX==0&&endY==0) {
@@ -683,10 +683,10 @@ public class AttentionIcon {
 			int areaStartY = touchAreas.get(i)[1];
 			int areaEndX = touchAreas.get(i)[2];
 			int areaEndY = touchAreas.get(i)[3];
-			int y = activity.getResources().getDisplayMetrics().heightPixels;
+			int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 			DebugLog.logError("posY=" + posy);
-			DebugLog.logError("y=" + y);
-			float positionY = y - posy;
+			DebugLog.logError("y=" + screenHeight);
+			float positionY = screenHeight - posy;
 			DebugLog.logError("positionY=" + positionY);
 			if (posX >= areaStartX
 					&& posX <= areaEndX
