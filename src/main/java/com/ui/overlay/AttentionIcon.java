@@ -219,10 +219,10 @@ public class AttentionIcon {
 	public void showIcon(final String imgName, final String action) {
 		boolean isAttention = PrefsHelper.getInstance().isEnabled("isAttention", "attentime");
 		try {
-			int cc = UnityCallNovOnline.pop_attention != 1 ?clickCount+1:1;
+			int nextClickCount = UnityCallNovOnline.pop_attention != 1 ?clickCount+1:1;
 			// 达到后台设置的展示位置且有任务时显示关注图标
 			if (UnityCallNovOnline.pop_attention > 0
-					&& (UnityCallNovOnline.pop_attention==cc) && isAttention && ThumbsupSdk.HaveTask()) {
+					&& (UnityCallNovOnline.pop_attention==nextClickCount) && isAttention && ThumbsupSdk.HaveTask()) {
 				imageName = "atticon";
 				DebugLog.logNotice("atticon点击图片");
 			}
