@@ -2,6 +2,7 @@ package com.sdk.ads;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -329,7 +330,7 @@ public class AdManager {
 					DebugLog.logError("点击关注洁面后"+ThumbsupSdk.HaveTask());
 					ThumbsupSdk.Open(callback);
 					DebugLog.logNotice("展示关注界面Show");
-					SharedPreferences sp = getActivity().getSharedPreferences("isAttention", 0);
+					SharedPreferences sp = getActivity().getSharedPreferences("isAttention", Context.MODE_PRIVATE);
 					sp.edit().putLong("attentime", System.currentTimeMillis()).commit();
 					
 					AttentionIcon.attentionShown=true;
@@ -415,7 +416,7 @@ public class AdManager {
 						AdManager.getHandler().sendEmptyMessage(2);
 						break;
 					case 6:
-						Toast.makeText(AdManager.getActivity(), (String) msg.obj, 0).show();
+						Toast.makeText(AdManager.getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					super.handleMessage(msg);
