@@ -254,10 +254,10 @@ public class AdManager {
 		}, 1);
 	}
 	
-	public static void showToast(String str) {
+	public static void showToast(String text) {
 		Message message = new Message();
 		message.what = 6;
-		message.obj = str;
+		message.obj = text;
 		
 		getHandler().sendMessage(message);
 	}
