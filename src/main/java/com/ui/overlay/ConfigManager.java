@@ -1,6 +1,7 @@
 package com.ui.overlay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.online.sdk.core.ads.channel.ChannelController;
@@ -62,7 +63,7 @@ public class ConfigManager {
 		this.activity = activity;
 		showCounts.clear();
 		countDay = today();
-		SharedPreferences sp = activity.getSharedPreferences(COUNT_FILE, 0);
+		SharedPreferences sp = activity.getSharedPreferences(COUNT_FILE, Context.MODE_PRIVATE);
 		if (countDay.equals(sp.getString("day", ""))) {
 			for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
 				if (entry.getKey().startsWith("count_")) {
@@ -221,7 +222,7 @@ public class ConfigManager {
 		int count = getShowCount(index) + 1;
 		showCounts.put(index, count);
 		if (activity != null) {
-			activity.getSharedPreferences(COUNT_FILE, 0).edit().putString("day", countDay).putInt("count_" + index, count).commit();
+			activity.getSharedPreferences(COUNT_FILE, Context.MODE_PRIVATE).edit().putString("day", countDay).putInt("count_" + index, count).commit();
 		}
 	}
 
@@ -232,7 +233,7 @@ public class ConfigManager {
 			countDay = day;
 			showCounts.clear();
 			if (activity != null) {
-				activity.getSharedPreferences(COUNT_FILE, 0).edit().clear().putString("day", day).commit();
+				activity.getSharedPreferences(COUNT_FILE, Context.MODE_PRIVATE).edit().clear().putString("day", day).commit();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ui.overlay;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -26,7 +27,7 @@ public class PrefsHelper {
 	 * 记录的时间(file 文件中的 key)距今超过一天, 或者没有记录
 	 */
 	public boolean isEnabled(String file, String key) {
-		SharedPreferences sp = AdManager.getActivity().getSharedPreferences(file, 0);
+		SharedPreferences sp = AdManager.getActivity().getSharedPreferences(file, Context.MODE_PRIVATE);
 		long time = sp.getLong(key, 0);
 		return System.currentTimeMillis() - time > ONE_DAY;
 	}
