@@ -67,14 +67,14 @@ public class AdmobProvider extends AdController {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                DebugLog.logNotice(getPlatform().GetName() + " Banner onAdFailedToLoad : " + errorCode);
 
-                handleFailure(AdType.Banner, i + "");
+                handleFailure(AdType.Banner, errorCode + "");
 
-                onAdError(AdType.Banner, "admob", i);
+                onAdError(AdType.Banner, "admob", errorCode);
 
-                if ((i == 2 || i == 0 || i == 3) && getState(AdType.Banner).failCount < 3) {
+                if ((errorCode == 2 || errorCode == 0 || errorCode == 3) && getState(AdType.Banner).failCount < 3) {
                     getHandler().sendEmptyMessageDelayed(3, 30 * 1000);
                 }
 
@@ -100,10 +100,10 @@ public class AdmobProvider extends AdController {
             }
         });
 
-        float xdpi = AdManager.getActivity().getResources().getDisplayMetrics().density;
-        int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", "320"));
-        int oldh = oldw * 50 / 320;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (oldw * xdpi), (int) (oldh * xdpi));
+        float density = AdManager.getActivity().getResources().getDisplayMetrics().density;
+        int width = Integer.parseInt(ConfigReader.getString("bannerWidth", "320"));
+        int height = width * 50 / 320;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (width * density), (int) (height * density));
         layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "8")));
         AttentionIcon.getInstance(AdManager.getActivity()).showPopupWithGravity(bannerView, 0,0,0,0, layoutParams.gravity);
     }
@@ -208,8 +208,8 @@ public class AdmobProvider extends AdController {
     }
 
     @Override
-    public void showAd(int idel) {
-        super.showAd(idel);
+    public void showAd(int position) {
+        super.showAd(position);
         reportEvent(1, AdType.AD, "admob");
         if (interstitial.isLoaded()) {
             interstitial.show();
@@ -261,16 +261,16 @@ public class AdmobProvider extends AdController {
                             }
 
                             @Override
-                            public void onRewardedVideoAdFailedToLoad(int i) {
-                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
-                                if (i == 3) {
+                            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                                DebugLog.logNotice("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
+                                if (errorCode == 3) {
                                     scheduleTimeout(AdType.Video);
                                 } else {
-                                    handleFailure(AdType.Video, i + "");
+                                    handleFailure(AdType.Video, errorCode + "");
                                 }
-                                onAdError(AdType.Video, "admob", i);
+                                onAdError(AdType.Video, "admob", errorCode);
 
-                                if ((i == 2 || i == 0 || i == 3) && getState(AdType.Video).failCount < 3) {
+                                if ((errorCode == 2 || errorCode == 0 || errorCode == 3) && getState(AdType.Video).failCount < 3) {
                                     getHandler().sendEmptyMessageDelayed(2, 60 * 1000);
                                 }
                             }
@@ -320,8 +320,8 @@ public class AdmobProvider extends AdController {
     }
 
     @Override
-    public void showVideo(int idel) {
-        super.showVideo(idel);
+    public void showVideo(int position) {
+        super.showVideo(position);
         reportEvent(1, AdType.Video, "admob");
         if (rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
@@ -393,16 +393,16 @@ public class AdmobProvider extends AdController {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
-                                DebugLog.logNotice(getPlatform().GetName() + " : onAdFailedToLoad : " + i);
-                                handleFailure(AdType.AD, i + "");
-                                if (i == 1) {
-                                    onAdErrorDetail(AdType.AD, "admob", i, admobAppId + "," + interstitialUnitId);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
+                                DebugLog.logNotice(getPlatform().GetName() + " : onAdFailedToLoad : " + errorCode);
+                                handleFailure(AdType.AD, errorCode + "");
+                                if (errorCode == 1) {
+                                    onAdErrorDetail(AdType.AD, "admob", errorCode, admobAppId + "," + interstitialUnitId);
                                 } else {
-                                    onAdError(AdType.AD, "admob", i);
+                                    onAdError(AdType.AD, "admob", errorCode);
                                 }
-                                if (i == 2 || i == 0 || i == 3) {
+                                if (errorCode == 2 || errorCode == 0 || errorCode == 3) {
 
                                     AdController.AdState adState = getState(AdType.AD);
                                     if (adState.failCount < 3) {
@@ -458,10 +458,10 @@ public class AdmobProvider extends AdController {
         if (bannerView == null) {
             initBanner();
         } else {
-            float xdpi = AdManager.getActivity().getResources().getDisplayMetrics().density;
-            int oldw = Integer.parseInt(ConfigReader.getString("bannerWidth", "320"));
-            int oldh = oldw * 50 / 320;
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (oldw * xdpi), (int) (oldh * xdpi));
+            float density = AdManager.getActivity().getResources().getDisplayMetrics().density;
+            int width = Integer.parseInt(ConfigReader.getString("bannerWidth", "320"));
+            int height = width * 50 / 320;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (width * density), (int) (height * density));
             layoutParams.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "8")));
             if (LoadingDialog.getInstance().dialog!=null && LoadingDialog.getInstance().dialog.isShowing()) {
                 LoadingDialog.getInstance().dialog.dismiss();
