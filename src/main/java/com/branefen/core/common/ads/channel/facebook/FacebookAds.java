@@ -68,19 +68,19 @@ public class FacebookAds extends AdController {
 
     }
 
-    private boolean adBusy = false;
+    private boolean adCooldown = false;
 
     @Override
     public void showAd(int pos) {
         super.showAd(pos);
-        if(!adBusy){
-            adBusy = true;
+        if(!adCooldown){
+            adCooldown = true;
             new Thread(){
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(2000);
-                        adBusy = false;
+                        adCooldown = false;
                     } catch (Exception e) {
                         DebugLog.logException(e);
                     }
@@ -280,12 +280,12 @@ public class FacebookAds extends AdController {
 
     @Override
     public boolean isSupported(AdFormat.AdType adFormat){
-        boolean isadd = true;
+        boolean supported = true;
         switch (adFormat) {
             case AD:
                 if (facebookInstalled && fromGooglePlay) {
                 }else{
-                    isadd = false;
+                    supported = false;
                 }
                 break;
             case Banner:
@@ -293,14 +293,14 @@ public class FacebookAds extends AdController {
             case Video:
                 if (facebookInstalled && fromGooglePlay) {
                 }else{
-                    isadd = false;
+                    supported = false;
                 }
                 break;
             default:
-                isadd = false;
+                supported = false;
                 break;
         }
-        return isadd;
+        return supported;
     }
 
 
