@@ -57,12 +57,12 @@ public class SprinkleAdapter extends AdController {
             }
 
             @Override
-            public void onClicked(String msg, String pack) {
+            public void onClicked(String msg, String key) {
                 if ("banner".equals(msg)) {
-                    reportSprinkleEvent(5, pack, AdFormat.AdType.Banner);
+                    reportSprinkleEvent(5, key, AdFormat.AdType.Banner);
                 }
                 if ("full".equals(msg)) {
-                    reportSprinkleEvent(5, pack, AdFormat.AdType.AD);
+                    reportSprinkleEvent(5, key, AdFormat.AdType.AD);
                 }
             }
 
@@ -83,14 +83,14 @@ public class SprinkleAdapter extends AdController {
             }
 
             @Override
-            public void onClosed(String msg, String pack) {
+            public void onClosed(String msg, String key) {
                 if ("banner".equals(msg)) {
                     onAdClose(AdFormat.AdType.Banner);
-                    reportSprinkleEvent(4, pack, AdFormat.AdType.Banner);
+                    reportSprinkleEvent(4, key, AdFormat.AdType.Banner);
                 }
                 if ("full".equals(msg)) {
                     onAdClose(AdFormat.AdType.AD);
-                    reportSprinkleEvent(4, pack, AdFormat.AdType.AD);
+                    reportSprinkleEvent(4, key, AdFormat.AdType.AD);
                 }
             }
         });
