@@ -182,15 +182,13 @@ public class SprinkleAdapter extends AdController {
             DisplayMetrics metrics = AdManager.getActivity().getResources().getDisplayMetrics();
             final float scale = metrics.density;
 
-            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int) (320 * scale), (int) (50 * scale));
-            final int gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "9")));
-            p.gravity = gravity;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (320 * scale), (int) (50 * scale));
+            params.gravity = toGravity(Integer.parseInt(ConfigReader.getString("bannerPos", "9")));
 
             if (bannerImage == null || bannerImage.getParent() == null) { // 还没加到浮层上，或已被移除
                 bannerImage = new ImageView(AdManager.getActivity());
 
-                FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                bannerImage.setLayoutParams(l);
+                bannerImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 final Bitmap bitmap = BitmapCache.getInstance().getBitmap(bannerOffer.getKey());
                 if (bitmap != null) {
@@ -212,7 +210,7 @@ public class SprinkleAdapter extends AdController {
                     });
                     bannerOffer.setStatus(1);
                     bannerImage.setImageBitmap(bitmap);
-                    ensureOverlay().addView(bannerImage, p);
+                    ensureOverlay().addView(bannerImage, params);
                     BitmapCache.getInstance().removeBitmap(bannerOffer.getKey());
                 }
                 BitmapCache.getInstance().queueBanner(null, null);
