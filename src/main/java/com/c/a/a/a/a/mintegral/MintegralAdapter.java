@@ -164,9 +164,9 @@ public class MintegralAdapter extends AdController {
                         rewardVideoHandler = new MTGRewardVideoHandler(AdManager.getActivity(), rewardVideoUnitId);
                         rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                             @Override
-                            public void onAdClose(boolean b, String rewardName, float rewardAmout) {
-                                DebugLog.logNotice("onAdClose rewardinfo :" + "RewardName:" + rewardName + "RewardAmout:" + rewardAmout + " isCompleteView：" + b);
-                                if (b) {
+                            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+                                DebugLog.logNotice("onAdClose rewardinfo :" + "RewardName:" + rewardName + "RewardAmout:" + rewardAmount + " isCompleteView：" + isCompleteView);
+                                if (isCompleteView) {
                                     onPlaybackComplete(AdFormat.AdType.Video);
                                     reportCustomEvent(AdFormat.AdType.Video, "mintegral");
                                 } else {
@@ -184,27 +184,27 @@ public class MintegralAdapter extends AdController {
                             }
 
                             @Override
-                            public void onShowFail(String s) {
-                                DebugLog.logNotice("onShowFail=" + s);
+                            public void onShowFail(String errorMsg) {
+                                DebugLog.logNotice("onShowFail=" + errorMsg);
                             }
 
                             @Override
-                            public void onVideoAdClicked(String s) {
+                            public void onVideoAdClicked(String unitId) {
                                 DebugLog.logNotice("onVideoAdClicked");
                                 onClick(AdFormat.AdType.Video, "mintegral");
                             }
 
                             @Override
-                            public void onVideoLoadFail(String s) {
-                                DebugLog.logNotice("onVideoLoadFail errorMsg:" + s);
-                                handleFailure(AdFormat.AdType.Video, s);
+                            public void onVideoLoadFail(String errorMsg) {
+                                DebugLog.logNotice("onVideoLoadFail errorMsg:" + errorMsg);
+                                handleFailure(AdFormat.AdType.Video, errorMsg);
 
-                                onAdErrorText(AdFormat.AdType.Video, "mintegral", s);
+                                onAdErrorText(AdFormat.AdType.Video, "mintegral", errorMsg);
                             }
 
                             @Override
-                            public void onVideoLoadSuccess(String s) {
-                                DebugLog.logNotice("onVideoLoadSuccess:" + s);
+                            public void onVideoLoadSuccess(String unitId) {
+                                DebugLog.logNotice("onVideoLoadSuccess:" + unitId);
                                 onLoadSuccess(AdFormat.AdType.Video, "mintegral");
                             }
                         });
@@ -276,10 +276,10 @@ public class MintegralAdapter extends AdController {
                         }
 
                         @Override
-                        public void onInterstitialLoadFail(String s) {
-                            DebugLog.logNotice("onInterstitialLoadFail errorMsg:" + s);
-                            handleFailure(AdFormat.AdType.AD, s);
-                            onAdErrorText(AdFormat.AdType.AD, "mintegral", s);
+                        public void onInterstitialLoadFail(String errorMsg) {
+                            DebugLog.logNotice("onInterstitialLoadFail errorMsg:" + errorMsg);
+                            handleFailure(AdFormat.AdType.AD, errorMsg);
+                            onAdErrorText(AdFormat.AdType.AD, "mintegral", errorMsg);
                         }
 
                         @Override
@@ -290,8 +290,8 @@ public class MintegralAdapter extends AdController {
                         }
 
                         @Override
-                        public void onInterstitialShowFail(String s) {
-                            DebugLog.logNotice("onInterstitialShowFail errorMsg:" + s);
+                        public void onInterstitialShowFail(String errorMsg) {
+                            DebugLog.logNotice("onInterstitialShowFail errorMsg:" + errorMsg);
                         }
 
                         @Override
@@ -362,7 +362,7 @@ public class MintegralAdapter extends AdController {
                 interstitialVideoHandler = new MTGInterstitialVideoHandler(AdManager.getActivity(), interstitialVideoId);
                 interstitialVideoHandler.setRewardVideoListener(new InterstitialVideoListenr() {
                     @Override
-                    public void onAdClose(boolean b) {
+                    public void onAdClose(boolean isCompleteView) {
                         interstitialVideoReady = false;
                         DebugLog.logNotice("onAdonAdClose:");
                         getHandler().sendEmptyMessage(2);
@@ -378,29 +378,29 @@ public class MintegralAdapter extends AdController {
                     }
 
                     @Override
-                    public void onShowFail(String s) {
-                        DebugLog.logNotice("onAdonShowFail:" + s);
+                    public void onShowFail(String errorMsg) {
+                        DebugLog.logNotice("onAdonShowFail:" + errorMsg);
                     }
 
                     @Override
-                    public void onVideoAdClicked(String s) {
-                        DebugLog.logNotice("onAdonVideoAdClicked:" + s);
+                    public void onVideoAdClicked(String unitId) {
+                        DebugLog.logNotice("onAdonVideoAdClicked:" + unitId);
                         onClick(AdFormat.AdType.AD, "mintegral");
                     }
 
                     @Override
-                    public void onVideoLoadFail(String s) {
+                    public void onVideoLoadFail(String errorMsg) {
                         interstitialVideoReady = false;
-                        DebugLog.logNotice("onVideoLoadCommonLoadFail:" + s);
-                        handleFailure(AdFormat.AdType.AD, s);
-                        onAdErrorText(AdFormat.AdType.AD, "mintegral", s);
+                        DebugLog.logNotice("onVideoLoadCommonLoadFail:" + errorMsg);
+                        handleFailure(AdFormat.AdType.AD, errorMsg);
+                        onAdErrorText(AdFormat.AdType.AD, "mintegral", errorMsg);
                     }
 
                     @Override
-                    public void onVideoLoadSuccess(String s) {
+                    public void onVideoLoadSuccess(String unitId) {
                         interstitialVideoReady = true;
                         onLoadSuccess(AdFormat.AdType.AD, "mintegral");
-                        DebugLog.logNotice("onVideoLoadCommonSuccess:" + s);
+                        DebugLog.logNotice("onVideoLoadCommonSuccess:" + unitId);
                     }
                 });
                 interstitialVideoHandler.load();
