@@ -89,11 +89,11 @@ public class AppLovinAdapter extends AdController {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 if (AppLovinAdapter.this.getState(AppLovinAdapter.this.currentAdType).failCount < 3) {
                     AppLovinAdapter.this.getMainHandler().sendEmptyMessageDelayed(1, 60000);
                 }
-                AppLovinAdapter.this.handleFailure(AppLovinAdapter.this.currentAdType, "" + i);
+                AppLovinAdapter.this.handleFailure(AppLovinAdapter.this.currentAdType, "" + errorCode);
             }
         });
     }
@@ -108,8 +108,8 @@ public class AppLovinAdapter extends AdController {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                AppLovinAdapter.this.handleFailure(AdType.Banner, "" + i);
+            public void failedToReceiveAd(int errorCode) {
+                AppLovinAdapter.this.handleFailure(AdType.Banner, "" + errorCode);
             }
         });
         this.bannerView.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -151,11 +151,11 @@ public class AppLovinAdapter extends AdController {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 if (AppLovinAdapter.this.getState(AdType.Video).failCount < 3) {
                     AppLovinAdapter.this.getMainHandler().sendEmptyMessageDelayed(2, 60000);
                 }
-                AppLovinAdapter.this.handleFailure(AdType.Video, "" + i);
+                AppLovinAdapter.this.handleFailure(AdType.Video, "" + errorCode);
             }
         });
     }
@@ -207,7 +207,7 @@ public class AppLovinAdapter extends AdController {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
                     AppLovinAdapter.this.onInitFailed(AdType.Video);
                 }
             }, null, new AppLovinAdDisplayListener() {
