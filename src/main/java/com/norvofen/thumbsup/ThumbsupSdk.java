@@ -29,16 +29,16 @@ public class ThumbsupSdk {
     public static Context context;
     public static String packageName = "";
     public static String clientId = "";
-    public static String deviceInfo = "";
+    public static String locale = "";
     public static String gameType = "";
-    public static String channel = "";
+    public static String androidId = "";
     public static String logTag = "norvofen_thumbsup.SDK";
     public static boolean debugToast = false;
     public static boolean logEnabled = true;
     static ThumbsupPageData gameInfo;
     static ThumbsupItem[] dataItems;
     static Drawable msgPicture;
-    private static String deviceId = "";
+    private static String appNames = "";
     private static boolean ready = false;
     private static int designWidth = 720;
     private static LocalDataStore localDataStore;
@@ -65,11 +65,11 @@ public class ThumbsupSdk {
             designWidth = ThumbsupUtils.getShortSide(context);
             ThumbsupSdk.context = context;
             packageName = context.getPackageName();
-            deviceId = ThumbsupUtils.getAppNames(context);
-            deviceInfo = ThumbsupUtils.getLocaleTag(context);
+            appNames = ThumbsupUtils.getAppNames(context);
+            locale = ThumbsupUtils.getLocaleTag(context);
             gameType = PrefsReader.getString(context, "GameType", "");
-            channel = ThumbsupUtils.getAndroidId(context);
-            ThumbsupSdk.putParam("u", channel);
+            androidId = ThumbsupUtils.getAndroidId(context);
+            ThumbsupSdk.putParam("u", androidId);
             checkClientId(new ResultListener() {
                 @Override
                 public void onFailure(final Object... args) {
@@ -101,13 +101,13 @@ public class ThumbsupSdk {
         }
     }
 
-    private static void notifyResult(final ThumbsupCallback callback, final boolean param) {
-        ready = param;
+    private static void notifyResult(final ThumbsupCallback callback, final boolean success) {
+        ready = success;
         if (callback != null) {
             MainThread.post(new MainThread.MainThreadTask() {
                 @Override
                 public void run() {
-                    if (param) {
+                    if (success) {
                         callback.onSuccess();
                     } else {
                         callback.onFailure();
@@ -189,7 +189,7 @@ public class ThumbsupSdk {
                 }
             }
         };
-        ServerApi.fetchServerData(context, packageName, clientId, deviceId, deviceInfo, gameType, channel, ThumbsupSdk.sdkVersion, params, listenerProxy);
+        ServerApi.fetchServerData(context, packageName, clientId, appNames, locale, gameType, androidId, ThumbsupSdk.sdkVersion, params, listenerProxy);
     }
 
     private static void checkClientId(final ResultListener callback) {
@@ -335,8 +335,8 @@ public class ThumbsupSdk {
     private static int scaleWidth(float value, float base) {
         if (value == -1.0F) {
             value = base;
-        } else if (value == -2.0F) {
-            return -2;
+        } else if (value == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return (int) (designWidth * value / base);
     }
@@ -345,14 +345,14 @@ public class ThumbsupSdk {
     private static int scaleHeight(float value, float base) {
         if (value == -1.0F) {
             value = base;
-        } else if (value == -2.0F) {
-            return -2;
+        } else if (value == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return (int) (designWidth * value * 1.777 / base);
     }
 
     public static void setScaledSize(View view, int width, int height) {
-        ThumbsupUtils.setViewSize(view, width != -2 ? scaleWidth(width, 720.0F) : width, scaleHeight(height, 1280.0F));
+        ThumbsupUtils.setViewSize(view, width != ViewGroup.LayoutParams.WRAP_CONTENT ? scaleWidth(width, 720.0F) : width, scaleHeight(height, 1280.0F));
     }
 
     public static void logInfo(final String message) {
