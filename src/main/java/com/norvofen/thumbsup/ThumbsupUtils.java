@@ -39,16 +39,16 @@ public class ThumbsupUtils {
         return "page/index?ltappchannel=" + id + "&p=" + intent_args;
 	}
 
-	public static String joinWithPrefix(ArrayList<String> list, String prefix) {
+	public static String join(ArrayList<String> list, String separator) {
 		StringBuilder builder = new StringBuilder();
 		for (String i : list) {
 			if (i.equals(""))
 				continue;
-			builder.append(prefix + i);
+			builder.append(separator + i);
 		}
 		String s = builder.toString();
-		if (s.startsWith(prefix))
-			s = s.substring(prefix.length());
+		if (s.startsWith(separator))
+			s = s.substring(separator.length());
 		return s;
 	}
 
@@ -57,8 +57,8 @@ public class ThumbsupUtils {
 	}
 
 	public static void openLinkWithFallback(Context context, String apps_name,
-											String url1, String url2) {
-		openLinkOrFallback(context, apps_name, url1, url2, true);
+											String appUrl, String webUrl) {
+		openLinkOrFallback(context, apps_name, appUrl, webUrl, true);
 	}
 
 	public static void setViewSize(View view, int width, int height) {
@@ -71,7 +71,7 @@ public class ThumbsupUtils {
 	}
 	
 	public static String getAppNames(Context context) {
-		return joinWithPrefix(getInstalledApps(context), ",");
+		return join(getInstalledApps(context), ",");
 	}
 
 	public static void openMiniProgram(Context context, String param) {
@@ -125,22 +125,22 @@ public class ThumbsupUtils {
 	}
 
 	private static void openLinkOrFallback(final Context context, final String apps_name,
-			final String url1, final String url2, boolean showDialog) {
-		String tmp = "";
+			final String appUrl, final String webUrl, boolean resolveFirst) {
+		String url = "";
 		try {
-			String name1 = PrefsReader
+			String packageName = PrefsReader
 					.getString(context, "PackageName_" + apps_name, "");
 			Uri uri = null;
 			if (!isAppInstalled(context, apps_name)
-					&& !isAppInstalled(context, name1)) {
-				uri = Uri.parse(url2);
-				tmp = url2;
+					&& !isAppInstalled(context, packageName)) {
+				uri = Uri.parse(webUrl);
+				url = webUrl;
 			} else {
-				uri = Uri.parse(url1);
-				tmp = url1;
+				uri = Uri.parse(appUrl);
+				url = appUrl;
 			}
-			if (showDialog) {
-				UrlResolver.resolve(context, tmp, new UrlResolver.Callback() {
+			if (resolveFirst) {
+				UrlResolver.resolve(context, url, new UrlResolver.Callback() {
 					@Override
 					public void onResolved(String realUrl) {
 									openLinkOrFallback(context, apps_name, realUrl,
@@ -148,27 +148,26 @@ public class ThumbsupUtils {
 					}
 				});
 			} else {
-				if(tmp.startsWith("wxMiniProgram:")){
-					openMiniProgram(context, tmp);
+				if(url.startsWith("wxMiniProgram:")){
+					openMiniProgram(context, url);
 				}else{
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (isAppInstalled(context, name1)) {
-						intent.setPackage(name1);
+					if (isAppInstalled(context, packageName)) {
+						intent.setPackage(packageName);
 					}
 					context.startActivity(intent);
 				}
 			}
 		} catch (Exception e) {
-			ThumbsupSdk.logToast(context, "链接地址配置有误：" + tmp);
+			ThumbsupSdk.logToast(context, "链接地址配置有误：" + url);
 		}
 	}
 
-	private static void openLinkInternal(final Context context, String url,
-			boolean showDialog) {
-		final String tmp = url;
+	private static void openLinkInternal(final Context context, final String url,
+			boolean resolveFirst) {
 		try {
-			if (showDialog) {
+			if (resolveFirst) {
 				UrlResolver.resolve(context, url, new UrlResolver.Callback() {
 					@Override
 					public void onResolved(String realUrl) {
@@ -176,24 +175,24 @@ public class ThumbsupUtils {
 					}
 				});
 			} else {
-				if(tmp.startsWith("wxMiniProgram:")){
-					openMiniProgram(context, tmp);
+				if(url.startsWith("wxMiniProgram:")){
+					openMiniProgram(context, url);
 				}else{
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (tmp.toLowerCase().startsWith("mqqwpa://")) {
-						String name1 = PrefsReader.getString(context, "PackageName_qq",
+					if (url.toLowerCase().startsWith("mqqwpa://")) {
+						String packageName = PrefsReader.getString(context, "PackageName_qq",
 								"");
-						if (isAppInstalled(context, name1)) {
-							intent.setPackage(name1);
+						if (isAppInstalled(context, packageName)) {
+							intent.setPackage(packageName);
 						}
 					}
 					context.startActivity(intent);
 				}
 			}
 		} catch (Exception e) {
-			ThumbsupSdk.logToast(context, "链接地址配置有误：" + tmp);
+			ThumbsupSdk.logToast(context, "链接地址配置有误：" + url);
 		}
 	}
 
@@ -217,16 +216,16 @@ public class ThumbsupUtils {
 	}
 
 	private static boolean isAppInstalled(Context context, String pkg) {
-		boolean flag = false;
+		boolean installed = false;
 		if (context == null || pkg == null || pkg.equals(""))
-			return flag;
+			return installed;
 		pkg = pkg.replace("，", ",").replace(";", ",").replace("；", ",");
 		// 多个包名，只要一个安装就行
 		if (pkg.contains(",")) {
 			String[] pkgs = pkg.split(",");
 			for (String i : pkgs) {
 				if (!i.trim().equals("") && isAppInstalled(context, i.trim())) {
-					flag = true;
+					installed = true;
 					break;
 				}
 			}
@@ -235,11 +234,11 @@ public class ThumbsupUtils {
 				PackageInfo pi = context.getPackageManager().getPackageInfo(pkg,
 						0);
 				if (pi != null)
-					flag = true;
+					installed = true;
 			} catch (Exception e) {
 			}
 		}
-		return flag;
+		return installed;
 	}
 
 	/**
