@@ -21,10 +21,10 @@ public class MsgPage extends ActivityComponent {
     Handler handler;
     boolean finished = false;
 
-    public static void launch(Context context, Drawable resource, int i, ActionCallback callback) {
+    public static void launch(Context context, Drawable background, int countDown, ActionCallback callback) {
         MsgPage.callback = callback;
-        background = resource;
-        countDown = i;
+        MsgPage.background = background;
+        MsgPage.countDown = countDown;
         MainThread.post(new MainThread.MainThreadTask() {
             @Override
             public void run() {
