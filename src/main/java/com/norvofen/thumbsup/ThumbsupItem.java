@@ -87,8 +87,8 @@ class ThumbsupItem {
 			lightIcon = ServerApi.loadDrawable(lightImg);
 			darkIcon = ServerApi.loadDrawable(darkImg);
 
-			String x = data.optString("msg_switch", "0").trim();
-			msgEnabled = x.equals("true") || x.equals("1");
+			String msgSwitch = data.optString("msg_switch", "0").trim();
+			msgEnabled = msgSwitch.equals("true") || msgSwitch.equals("1");
 
 			if (msgEnabled){
 				counter = Integer.parseInt(data.optString("counter", "0"));
@@ -104,8 +104,8 @@ class ThumbsupItem {
 		for (int i=0; i<arr.length(); i++) {
 			try {
 				//解析数据
-				JSONObject thumbsIteamData = arr.getJSONObject(i);
-				items[i] = new ThumbsupItem(thumbsIteamData);
+				JSONObject itemData = arr.getJSONObject(i);
+				items[i] = new ThumbsupItem(itemData);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("thumbsupPage.java", "数据thumbsIteamData解析异常!");

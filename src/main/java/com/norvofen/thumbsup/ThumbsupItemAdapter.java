@@ -70,9 +70,9 @@ class ThumbsupItemAdapter extends ItemListAdapter<ThumbsupItem> {
 
     @Override
     public void bindItem(ThumbsupItem item) {
-        RelativeLayout titleLayout = (RelativeLayout) findView("thumbsup_layout_bg");
-        titleLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        ThumbsupSdk.setScaledSize(titleLayout, ViewGroup.LayoutParams.WRAP_CONTENT, 155);
+        RelativeLayout itemLayout = (RelativeLayout) findView("thumbsup_layout_bg");
+        itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        ThumbsupSdk.setScaledSize(itemLayout, ViewGroup.LayoutParams.WRAP_CONTENT, 155);
 
         ImageView icon = (ImageView) findView("thumbsup_iteam_icon");
         icon.setImageDrawable(item.icon);
@@ -84,10 +84,10 @@ class ThumbsupItemAdapter extends ItemListAdapter<ThumbsupItem> {
         button.setImageDrawable(!item.clicked ? item.lightIcon : item.darkIcon);
         ThumbsupSdk.fitViewToDrawable(button, !item.clicked ? item.lightIcon : item.darkIcon, 720, 1280);
 
-        TextView tv0 = (TextView) findView("thumbsup_note1");
-        tv0.setText(item.title);
+        TextView titleView = (TextView) findView("thumbsup_note1");
+        titleView.setText(item.title);
 
-        TextView tv1 = (TextView) findView("thumbsup_note2");
-        tv1.setText(item.timesText);
+        TextView timesView = (TextView) findView("thumbsup_note2");
+        timesView.setText(item.timesText);
     }
 }
