@@ -184,7 +184,7 @@ public class FlurryApiNov {
 			FlurryBiz.getInstance().sendEvent(mContext,"video_success",maps);
 	}
 	
-	public static void doCharge(int point,String price,String produceId){
+	public static void doCharge(int point,String price,String position){
 		if(isSendFlurry==false){
 
 				return;
@@ -192,10 +192,10 @@ public class FlurryApiNov {
 			Map<String, String> maps = new HashMap<String, String>();
 			maps.put("charge_point", String.valueOf(point));
 			maps.put("charge_price", price);
-			maps.put("position", produceId);
+			maps.put("position", position);
 			FlurryBiz.getInstance().sendEvent(mContext,"do_charge",maps);
 	}
-	public static void chargeSuccess(int point,String price,String produceId){
+	public static void chargeSuccess(int point,String price,String position){
 		if(isSendFlurry==false){
 
 				return;
@@ -203,27 +203,27 @@ public class FlurryApiNov {
 			Map<String, String> maps = new HashMap<String, String>();
 			maps.put("charge_point", String.valueOf(point));
 			maps.put("charge_price", price);
-			maps.put("position", produceId);
+			maps.put("position", position);
 			FlurryBiz.getInstance().sendEvent(mContext,"charge_success",maps);
 	}
-	public static void buttonClick(String position,int type){
+	public static void buttonClick(String name,int position){
 		if(isSendFlurry==false){
 
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("name", position);
-		maps.put("position", String.valueOf(type));
+		maps.put("name", name);
+		maps.put("position", String.valueOf(position));
 		FlurryBiz.getInstance().sendEvent(mContext,"button_log",maps);
 		}
-	public static void gotoGameLevels(String car,int point,int experience,int difficulty){
+	public static void gotoGameLevels(String car,int point,int n2o,int difficulty){
 		if(isSendFlurry==false){
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("car", car);
 		maps.put("point", String.valueOf(point));
-		maps.put("n2o", String.valueOf(experience));
+		maps.put("n2o", String.valueOf(n2o));
 		maps.put("level", String.valueOf(difficulty));
 	    FlurryBiz.getInstance().sendEvent(mContext,"level_log",maps);
 	}
@@ -252,15 +252,15 @@ public class FlurryApiNov {
 		FlurryBiz.getInstance().sendEvent(mContext,"reflow_log",maps);
 	}
 
-	public static void chargeSuc(String chargeId ,int chargeType ,int position ){
+	public static void chargeSuc(String chargeId ,int position ,int level ){
 		if(isSendFlurry==false){
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("product_id", chargeId);
 
-		maps.put("position", String.valueOf(chargeType));
-		maps.put("level", String.valueOf(position));
+		maps.put("position", String.valueOf(position));
+		maps.put("level", String.valueOf(level));
 		Log.e("do_charge", "charge_suc");
 		FlurryBiz.getInstance().sendEvent(mContext,"charge_success_log",maps);
 	}
@@ -282,14 +282,14 @@ public class FlurryApiNov {
 			FlurryBiz.getInstance().sendEvent(mContext,"check_log",maps);
 		}
 	
-	public  static void buyGoods(String platformName,int propNum,String value){
+	public  static void buyGoods(String goodsName,int propNum,String position){
 		if(isSendFlurry==false){
 			return;
 	   }
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("goods_name", platformName);
+		maps.put("goods_name", goodsName);
 		maps.put("amount", String.valueOf(propNum));
-		maps.put("position", value);
+		maps.put("position", position);
 		FlurryBiz.getInstance().sendEvent(mContext,"buy_goods",maps);
 	}
 	public  static void reflowUser(){
@@ -376,11 +376,11 @@ public class FlurryApiNov {
 			maps.put("game_level", String.valueOf( level));
 			FlurryBiz.getInstance().sendEvent(mContext,"end_game_levels",maps);
 	}
-	public static void userControl(int index,String percent,String position){
+	public static void userControl(int level,String gravityPercent,String gesturePercent){
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("level",String.valueOf(index));
-			maps.put("gravite_percent", percent);
-			maps.put("gesture_percent", position);
+			maps.put("level",String.valueOf(level));
+			maps.put("gravite_percent", gravityPercent);
+			maps.put("gesture_percent", gesturePercent);
 			FlurryBiz.getInstance().sendEvent(mContext,"control_log",maps);
 	}
 	public static void quitGameLevels(int index,int level){
@@ -392,15 +392,15 @@ public class FlurryApiNov {
 			maps.put("game_level", String.valueOf( level));
 			FlurryBiz.getInstance().sendEvent(mContext,"quit_game_levels",maps);
 	}
-	public static void consumeGoods(String produceInfo,int propNum,int modle,int diff){
+	public static void consumeGoods(String goodsName,int propNum,int position,int level){
 		if(isSendFlurry==false){
 			return;
       }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("name", produceInfo);
+			maps.put("name", goodsName);
 			maps.put("amount", String.valueOf(propNum));
-			maps.put("position", String.valueOf(modle));
-			maps.put("level", String.valueOf(diff));
+			maps.put("position", String.valueOf(position));
+			maps.put("level", String.valueOf(level));
 	
 	FlurryBiz.getInstance().sendEvent(mContext,"consume_goods_log",maps);
 	}
@@ -504,14 +504,14 @@ public class FlurryApiNov {
 		
 	}
 	
-	public static void chargeRep(String chargeId ,int chargeType ,int position ){
+	public static void chargeRep(String chargeId ,int position ,int level ){
 		if(isSendFlurry==false){
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("product_id", chargeId);
-		maps.put("position", String.valueOf(chargeType));
-		maps.put("level", String.valueOf(position));
+		maps.put("position", String.valueOf(position));
+		maps.put("level", String.valueOf(level));
 		Log.e("do_charge", "charge_rep");
 		FlurryBiz.getInstance().sendEvent(mContext,"charge_rep_log",maps);
 	}
