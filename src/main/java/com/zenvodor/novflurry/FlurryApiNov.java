@@ -69,8 +69,8 @@ public class FlurryApiNov {
 			mContext=context;
 			String flurryApiKey =context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("flurryApiKey");
 			Log.i("FlurryHelper", "flurryApiKey:"+flurryApiKey);
-			FlurryAgent.Builder flurryAgent=new FlurryAgent.Builder();
-			flurryAgent.withLogEnabled(true);
+			FlurryAgent.Builder builder=new FlurryAgent.Builder();
+			builder.withLogEnabled(true);
 			FlurryAgentListener flurryAgentListener=new FlurryAgentListener() {
 				
 				@Override
@@ -79,8 +79,8 @@ public class FlurryApiNov {
 					
 				}
 			};
-			flurryAgent .withListener(flurryAgentListener);
-			flurryAgent.build(context, flurryApiKey);
+			builder.withListener(flurryAgentListener);
+			builder.build(context, flurryApiKey);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -297,20 +297,20 @@ public class FlurryApiNov {
 			return;
        }
 		Log.e("Logger", "activeUser");
-		SharedPreferences shres=mContext.getSharedPreferences("flurry_files", Context.MODE_PRIVATE);
-		long loginTime=shres.getLong("flurry_login_time",0);
+		SharedPreferences preferences=mContext.getSharedPreferences("flurry_files", Context.MODE_PRIVATE);
+		long loginTime=preferences.getLong("flurry_login_time",0);
 		if(loginTime>0){
 			new Bundle();
-			Date ldDate=new Date(loginTime);
+			Date loginDate=new Date(loginTime);
 			Date nowDate=new Date();
-			int dayGap=differentDays(ldDate,nowDate);
+			int dayGap=differentDays(loginDate,nowDate);
 			// Users returning after three or more days count as reflow
 			if(dayGap>=3){
 				reflowUser(dayGap);
 			}
 			
 		}
-		shres.edit().putLong("flurry_login_time", System.currentTimeMillis()).commit();
+		preferences.edit().putLong("flurry_login_time", System.currentTimeMillis()).commit();
 	}
 	
 	public static int differentDays(Date date1,Date date2)
@@ -348,21 +348,21 @@ public class FlurryApiNov {
 		}
 	}
 	
-	public static void startGameLevels(int modle,int diff){
+	public static void startGameLevels(int gameType,int diff){
 		if(isSendFlurry==false){
 			return;
        }
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("game_type", String.valueOf(modle));
+		maps.put("game_type", String.valueOf(gameType));
 		maps.put("game_level",String.valueOf(diff));
 		FlurryBiz.getInstance().sendEvent(mContext,"start_game_levels",maps);
 	}
-	public static void startGameLevels(int modle,int diff,String id){
+	public static void startGameLevels(int gameType,int diff,String id){
 		if(isSendFlurry==false){
 			return;
        }
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("game_type", String.valueOf(modle));
+		maps.put("game_type", String.valueOf(gameType));
 		maps.put("game_level",String.valueOf(diff));
 		maps.put("user_name", id);
 		FlurryBiz.getInstance().sendEvent(mContext,"start_game_levels",maps);
@@ -405,12 +405,12 @@ public class FlurryApiNov {
 	FlurryBiz.getInstance().sendEvent(mContext,"consume_goods_log",maps);
 	}
 	
-	public static void consumeGoods(String produceInfo,int propNum,String position){
+	public static void consumeGoods(String goodsName,int propNum,String position){
 		if(isSendFlurry==false){
 			return;
        }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("goods_name", produceInfo);
+			maps.put("goods_name", goodsName);
 			maps.put("amount", String.valueOf(propNum));
 			maps.put("position", position);
 			FlurryBiz.getInstance().sendEvent(mContext,"consume_goods",maps);
@@ -447,12 +447,12 @@ public class FlurryApiNov {
 			maps.put("ad_name", name);
 			FlurryBiz.getInstance().sendEvent(mContext,"error_ad",maps);
 	}
-	public static void playLevelTime(int modle,int diff,int useTime) {
+	public static void playLevelTime(int gameType,int diff,int useTime) {
 		if(isSendFlurry==false){
 			return;
        }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("game_type", String.valueOf(modle));
+			maps.put("game_type", String.valueOf(gameType));
 			maps.put("game_level", String.valueOf( diff));
 			maps.put("challenge_time", String.valueOf(useTime));
 			FlurryBiz.getInstance().sendEvent(mContext,"play_level_time",maps);
