@@ -76,14 +76,14 @@ public class FlurryBiz {
 	public boolean isFirstGameStart(Context context) {
 		boolean isFirstStart = false;
 		try {
-			String strFirst = RecordUtil.readRecord(context, "game_version_file", "game_version_key");
-			if(strFirst == null || "".equals(strFirst)) {
+			String savedVersionCode = RecordUtil.readRecord(context, "game_version_file", "game_version_key");
+			if(savedVersionCode == null || "".equals(savedVersionCode)) {
 				RecordUtil.writeRecord(context, "game_version_file", 
 						"game_version_key", String.valueOf(RecordUtil.getVersionCode(context)));
 				isFirstStart = true;
 			} else {
 				String strVersionCode = String.valueOf(RecordUtil.getVersionCode(context));
-				if(!strVersionCode.equals(strFirst)) {
+				if(!strVersionCode.equals(savedVersionCode)) {
 					isFirstStart = true;
 					RecordUtil.writeRecord(context, "game_version_file", 
 							"game_version_key", strVersionCode);
