@@ -49,10 +49,10 @@ public class RecordUtil {
 	private static Properties getPropertiesFormFile(File file) {
 		try {
 			if (file != null && file.exists()) {
-				InputStream iS = new FileInputStream(file);
+				InputStream in = new FileInputStream(file);
 				Properties property = new Properties();
-				property.load(iS);
-				iS.close();
+				property.load(in);
+				in.close();
 				return property;
 			}
 		} catch (Exception ex) {
