@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class IconStats {
 	public static String fetchIcon(Context context) {
-		String iconUrl = "";
+		String response = "";
 		try {
 			String cgId = getCgId(context);
 			cgId = cgId.trim();
@@ -25,13 +25,13 @@ public class IconStats {
 			param.put("channelId", channelId);
 			param.put("packageName", context.getPackageName());
 			HttpClient httpClient = new HttpClient();
-			iconUrl = httpClient.post(url, param);
-			Log.i("Logger", iconUrl);
+			response = httpClient.post(url, param);
+			Log.i("Logger", response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			iconUrl = "";
+			response = "";
 		}
-		return iconUrl;
+		return response;
 	}
 
 	public static void reportIconStat(String view, String ok,
