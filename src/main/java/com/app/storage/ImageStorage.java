@@ -26,16 +26,16 @@ public class ImageStorage {
 		int ret=0;
         
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String newPath1 = sdcardPath+"/myImage/";
-        File dir = new File(newPath1);
+        String dirPath = sdcardPath+"/myImage/";
+        File dir = new File(dirPath);
 
         if (!dir.exists()) {
                dir.mkdirs();
         }
         
         
-        File[] files = new File(newPath1).listFiles();
-        String newName = name.substring(0, name.lastIndexOf("."));
+        File[] files = new File(dirPath).listFiles();
+        String baseName = name.substring(0, name.lastIndexOf("."));
         for (int i = 0; i < files.length; i++) {
                File file = files[i];
                if (file.getName().lastIndexOf(".") < 0) {
@@ -43,7 +43,7 @@ public class ImageStorage {
                }
                String storageName = file.getName().substring(0, file.getName().lastIndexOf("."));
                String suffix = file.getName().substring(file.getName().lastIndexOf("."));
-               if(storageName.equals(newName)){
+               if(storageName.equals(baseName)){
 	               if(suffix.equals(".temp")){
 	            	   ret=1;
 	            	   break;
@@ -66,11 +66,11 @@ public class ImageStorage {
 		String path=null;
 		
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String newPath1 = sdcardPath+"/myImage/";
-        File dir = new File(newPath1);
+        String dirPath = sdcardPath+"/myImage/";
+        File dir = new File(dirPath);
 
         if (!dir.exists()) {
-               Toast.makeText(context, "文件不存在", 0).show();
+               Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
                return path;
         }
         
@@ -80,9 +80,9 @@ public class ImageStorage {
                File file = files[i];
                String fileName = file.getName();
                if(fileName.equals(name)){
-            	   String suffix = file.getName().substring(0, file.getName().lastIndexOf("."));
+            	   String baseName = file.getName().substring(0, file.getName().lastIndexOf("."));
                   
-                   path = newPath1+suffix;
+                   path = dirPath+baseName;
                    File renameFile = new File(path);
                    file.renameTo(renameFile);
                    return path;
@@ -97,8 +97,8 @@ public class ImageStorage {
 	public static void deleteTempImage(String name){
 	     
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String newPath1 = sdcardPath+"/myImage/";
-        File[] files = new File(newPath1).listFiles();
+        String dirPath = sdcardPath+"/myImage/";
+        File[] files = new File(dirPath).listFiles();
         if (files == null) {
                return;
         }
