@@ -104,10 +104,9 @@ public class PayLogUploader
 		String cgId ="";
 		try 
 		{
-			ApplicationInfo pInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			
-			String _cgId = pInfo.metaData.getString("cgId");
-			cgId = _cgId;
+			cgId = appInfo.metaData.getString("cgId");
 		} 
 		catch (Exception e) 
 		{
@@ -116,7 +115,7 @@ public class PayLogUploader
 		return cgId;
 	}
 	
-	synchronized public void logPayment(final int type,final int chassPoint,final String price,final int result)
+	synchronized public void logPayment(final int type,final int chargePoint,final String price,final int result)
 	{
 		new Thread()
 		{
@@ -126,7 +125,7 @@ public class PayLogUploader
 				{
 					JSONObject obj = new JSONObject();
 					obj.put("type", type);
-					obj.put("chargePoint", chassPoint);
+					obj.put("chargePoint", chargePoint);
 					obj.put("result", result);
 					obj.put("price", price);
 					
