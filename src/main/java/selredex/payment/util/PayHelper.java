@@ -50,8 +50,8 @@ public class PayHelper
         boolean result = false;
         try 
         {
-            ConnectivityManager mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            info = mConnectivity.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            info = connectivityManager.getActiveNetworkInfo();
             if(info != null && info.isConnected())
                 result = true;
         } 
@@ -76,12 +76,11 @@ public class PayHelper
 	
 	public void showErrorDialog(Context context,final String message)
 	{
-		final Context context2 = context;
-		((Activity)context2).runOnUiThread(new Runnable() 
+		((Activity)context).runOnUiThread(new Runnable() 
 		{
 			public void run() 
 			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("警告");
 				builder.setMessage(message);
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() 
