@@ -133,11 +133,11 @@ public static void setHandleName(String handleName, String tempStr) {
      * 支付的调用接口
      *
      * @param chargeId
-     * @param str
+     * @param payStr
      */
-    public static void doCharge(final int chargeId, final String str) {
-        Log.d("PaymentGpPay", "费用" + chargeId + str);
-        PayStr = str;
+    public static void doCharge(final int chargeId, final String payStr) {
+        Log.d("PaymentGpPay", "费用" + chargeId + payStr);
+        PayStr = payStr;
         doCharge(chargeId);
     }
 
@@ -145,12 +145,12 @@ public static void setHandleName(String handleName, String tempStr) {
      * 支付接口
      *
      * @param chargeId
-     * @param str
+     * @param payStr
      */
-    public static void doCharge(final int chargeId, final String str, final String str2) {
-        Log.d("PaymentGpPay", "费用" + chargeId + str + str2);
-        PayStr = str;
-        payPosition = str2;
+    public static void doCharge(final int chargeId, final String payStr, final String position) {
+        Log.d("PaymentGpPay", "费用" + chargeId + payStr + position);
+        PayStr = payStr;
+        payPosition = position;
         doCharge(chargeId);
     }
 
@@ -158,12 +158,12 @@ public static void setHandleName(String handleName, String tempStr) {
      * 支付接口
      *
      * @param chargeId
-     * @param payNam
+     * @param payStr
      * @param level
      */
-    public static void doCharge(final int chargeId, final String payNam, final int level) {
+    public static void doCharge(final int chargeId, final String payStr, final int level) {
         Log.d("PaymentGpPay", "费用" + chargeId);
-        PayStr = payNam;
+        PayStr = payStr;
         if (null == mGameActivity) {
             return;
         }
@@ -186,13 +186,13 @@ public static void setHandleName(String handleName, String tempStr) {
     /**
      * 按商品ID支付的接口
      *
-     * @param str
+     * @param productId
      */
-    public static void doChargeForString(String str) {
-        Log.d("PaymentGpPay", "费用" + str);
+    public static void doChargeForString(String productId) {
+        Log.d("PaymentGpPay", "费用" + productId);
         for (int i = 0; i < GoodsConfig.getInstance(mGameActivity).getGoodsList().size(); i++) {
-            GoodsConfig.GoodsItem item = (GoodsConfig.GoodsItem) GoodsConfig.getInstance(mGameActivity).getGoodsList().get(i);
-            if(str.trim().equals(item.productId)){
+            GoodsConfig.GoodsItem item = GoodsConfig.getInstance(mGameActivity).getGoodsList().get(i);
+            if(productId.trim().equals(item.productId)){
                 doCharge(i);
                 return;
             }
@@ -203,8 +203,8 @@ public static void setHandleName(String handleName, String tempStr) {
         return mResultCb;
     }
 
-    public static void offerCharge(final int chargeId, final String str) {
-        PayStr = str;
+    public static void offerCharge(final int chargeId, final String payStr) {
+        PayStr = payStr;
         if (null == mGameActivity) {
             return;
         }
@@ -228,8 +228,8 @@ public static void setHandleName(String handleName, String tempStr) {
         });
     }
 
-    public static void offerCharge(final int chargeId, final String str, final int level) {
-        PayStr = str;
+    public static void offerCharge(final int chargeId, final String payStr, final int level) {
+        PayStr = payStr;
         if (null == mGameActivity) {
             return;
         }
@@ -262,7 +262,7 @@ public static void setHandleName(String handleName, String tempStr) {
         payLevel = level;
         Log.d("PaymentGpPay", "level" + payLevel);
         for (int i = 0; i < GoodsConfig.getInstance(mGameActivity).getGoodsList().size(); i++) {
-            GoodsConfig.GoodsItem item = (GoodsConfig.GoodsItem) GoodsConfig.getInstance(mGameActivity).getGoodsList().get(i);
+            GoodsConfig.GoodsItem item = GoodsConfig.getInstance(mGameActivity).getGoodsList().get(i);
             if (productId.equals(item.productId)) {
                 doCharge(i);
                 break;
