@@ -65,9 +65,9 @@ public class GpPayNovActOnline extends Activity {
         }
     };
 
-    public static void setPayHandlers(IabHelper pIabHelper, PayCallback pPayCallback) {
-        iabHelper = pIabHelper;
-        payCallback = pPayCallback;
+    public static void setPayHandlers(IabHelper helper, PayCallback callback) {
+        iabHelper = helper;
+        payCallback = callback;
     }
 
     private IabHelper.OnConsumeFinishedListener consumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
