@@ -62,8 +62,7 @@ public class GoodsConfig
 					goodsList = new ArrayList<GoodsConfig.GoodsItem>();
 					for(int index=0;index<data.length();index++)
 					{
-						JSONObject objo = data.getJSONObject(index);
-						GoodsItem item = new GoodsItem(objo);
+						GoodsItem item = new GoodsItem(data.getJSONObject(index));
 						goodsList.add(item);
 					}
 				}
