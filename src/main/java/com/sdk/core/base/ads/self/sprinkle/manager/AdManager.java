@@ -403,8 +403,7 @@ public class AdManager {
     public boolean isShownToday(String key) { // 图片是否已经显示
         SharedPreferences sp = context.getSharedPreferences("is_today_show_file", Context.MODE_PRIVATE);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        boolean isShown = sp.getBoolean("is_today_show_" + today + "_" + key, false);
-        return isShown;
+        return sp.getBoolean("is_today_show_" + today + "_" + key, false);
     }
 
     /**
