@@ -52,11 +52,11 @@ public class SelfAdActNovOnline extends Activity {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri mUri = Uri.parse("market://details?id=" + item.getPackage());
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-                mIntent.setPackage("com.android.vending");
+                Uri uri = Uri.parse("market://details?id=" + item.getPackage());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setPackage("com.android.vending");
                 try {
-                    startActivity(mIntent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) { // 没有 Google Play
                     DebugLog.logException(e);
                 }
@@ -79,9 +79,9 @@ public class SelfAdActNovOnline extends Activity {
                 close();
             }
         });
-        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int) (40 * scale), (int) (40 * scale));
-        p.gravity = Gravity.TOP | Gravity.RIGHT;
-        layout.addView(close, p);
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams((int) (40 * scale), (int) (40 * scale));
+        closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        layout.addView(close, closeParams);
 
         setContentView(layout);
 
