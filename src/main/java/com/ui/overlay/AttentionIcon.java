@@ -125,11 +125,11 @@ public class AttentionIcon {
 
 	}
 
-	private void showPopupAt(View view, int x, int y, int posX, int posY){
+	private void showPopupAt(View view, int width, int height, int posX, int posY){
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.popup = null;
-		dialog.width = x;
-		dialog.height = y;
+		dialog.width = width;
+		dialog.height = height;
 		dialog.touchable = true;
 		dialog.contentView = view;
 		dialog.focusable = false;
@@ -174,17 +174,17 @@ public class AttentionIcon {
 	/**
 	 * 显示图片
 	 * @param view
-	 * @param x
-	 * @param y
+	 * @param width
+	 * @param height
 	 * @param posX
 	 * @param posY
 	 * @param gravity
 	 */
-	public void showPopupWithGravity(View view, int x, int y, int posX, int posY, int gravity) {
+	public void showPopupWithGravity(View view, int width, int height, int posX, int posY, int gravity) {
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.popup = null;
-		dialog.width = x;
-		dialog.height = y;
+		dialog.width = width;
+		dialog.height = height;
 		dialog.touchable = false;
 		dialog.contentView = view;
 		dialog.focusable = false;
@@ -219,10 +219,10 @@ public class AttentionIcon {
 	public void showIcon(final String imgName, final String action) {
 		boolean isAttention = PrefsHelper.getInstance().isEnabled("isAttention", "attentime");
 		try {
-			int cc = UnityCallNovOnline.pop_attention != 1 ?clickCount+1:1;
+			int nextClickCount = UnityCallNovOnline.pop_attention != 1 ?clickCount+1:1;
 			// 达到后台设置的展示位置且有任务时显示关注图标
 			if (UnityCallNovOnline.pop_attention > 0
-					&& (UnityCallNovOnline.pop_attention==cc) && isAttention && ThumbsupSdk.HaveTask()) {
+					&& (UnityCallNovOnline.pop_attention==nextClickCount) && isAttention && ThumbsupSdk.HaveTask()) {
 				imageName = "atticon";
 				DebugLog.logNotice("atticon点击图片");
 			}
@@ -318,12 +318,12 @@ public class AttentionIcon {
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		Point p = PrefsHelper.getInstance().getScreenSize();
-		int intx = p.x;
-		int inty = p.y;
+		int screenWidth = p.x;
+		int screenHeight = p.y;
 		DebugLog.logError("X:" + p.x + "Y:" + p.y);
 		iconClickMode = ConfigReader.getString("icon_click","off");
 		//竖屏
-		if(intx < inty)
+		if(screenWidth < screenHeight)
 		{
 			if (posx == 0)
 			{
@@ -367,8 +367,8 @@ public class AttentionIcon {
 					int maxWidthInt = Integer.parseInt(maxWidthStr);
 					int maxHeightInt = Integer.parseInt(maxHeightStr);
 					// 自动计算宽高
-					width = width * intx / maxWidthInt;
-					height = height * inty / maxHeightInt;
+					width = width * screenWidth / maxWidthInt;
+					height = height * screenHeight / maxHeightInt;
 				}
 				else
 				{
@@ -379,8 +379,8 @@ public class AttentionIcon {
 					if (fixedWidthInt > 0 && maxWidthInt > 0)
 					{
 						// 固定值宽高
-						width = fixedWidthInt * intx / maxWidthInt;
-						height = fixedHeightInt * inty / maxHeightInt;
+						width = fixedWidthInt * screenWidth / maxWidthInt;
+						height = fixedHeightInt * screenHeight / maxHeightInt;
 					}
 				}
 			}
@@ -390,14 +390,14 @@ public class AttentionIcon {
 				e.printStackTrace();
 			}
 
-			layoutParams.setMargins((int) ((intx - width) * posx / 100.0),
-					(int) ((inty - height) * posy / 100.0), 0, 0);
+			layoutParams.setMargins((int) ((screenWidth - width) * posx / 100.0),
+					(int) ((screenHeight - height) * posy / 100.0), 0, 0);
 
 			layoutParams.width = width;
 			layoutParams.height = height;
 			// 可触摸区域
-			startX = (int) ((intx - width) * (posx / 100.0));
-			startY = (int) (posy / 100.0 * (inty - height));
+			startX = (int) ((screenWidth - width) * (posx / 100.0));
+			startY = (int) (posy / 100.0 * (screenHeight - height));
 			endX = startX + width;
 			endY = startY + height;
 			taskArea = new Integer[] {startX, startY, endX, endY};
@@ -472,8 +472,8 @@ public class AttentionIcon {
 				{
 					int maxWidthInt = Integer.parseInt(maxWidthStr);
 					int maxHeightInt = Integer.parseInt(maxHeightStr);
-					width = width * intx / maxWidthInt;
-					height = height * inty / maxHeightInt;
+					width = width * screenWidth / maxWidthInt;
+					height = height * screenHeight / maxHeightInt;
 				}
 				else
 				{
@@ -484,8 +484,8 @@ public class AttentionIcon {
 					if (fixedWidthInt > 0 && maxWidthInt > 0)
 					{
 						// 固定值宽高
-						width = fixedWidthInt * intx / maxWidthInt;
-						height = fixedHeightInt * inty / maxHeightInt;
+						width = fixedWidthInt * screenWidth / maxWidthInt;
+						height = fixedHeightInt * screenHeight / maxHeightInt;
 					}
 				}
 			}
@@ -495,14 +495,14 @@ public class AttentionIcon {
 				e.printStackTrace();
 			}
 
-			layoutParams.setMargins((int) (posx / 100.0 * (intx - width)),
-					(int) (posy / 100.0 * (inty - height)), 0, 0);
+			layoutParams.setMargins((int) (posx / 100.0 * (screenWidth - width)),
+					(int) (posy / 100.0 * (screenHeight - height)), 0, 0);
 
 			layoutParams.width = width;
 			layoutParams.height = height;
 			// 可触摸区域
-			startX = (int) ((intx - width) * (posx / 100.0));
-			startY = (int) (posy / 100.0 * (inty - height));
+			startX = (int) ((screenWidth - width) * (posx / 100.0));
+			startY = (int) (posy / 100.0 * (screenHeight - height));
 
 			endX = startX + width;
 			endY = startY + height;
@@ -541,10 +541,10 @@ public class AttentionIcon {
 		if(!"on".equals(iconClickMode)){
 			DebugLog.logError("startX=" + startX + ",endX=" + endX + ",startY="+ startY + ",endY=" + endY);
 			
-				int y = activity.getResources().getDisplayMetrics().heightPixels;
+				int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 				DebugLog.logError("posY=" + posy);
-				DebugLog.logError("y=" + y);
-				posy = y - posy;
+				DebugLog.logError("y=" + screenHeight);
+				posy = screenHeight - posy;
 			DebugLog.logError("posY=" + posy);
 			DebugLog.logError("posX=" + posX);
 			// 检测点击位置
@@ -574,10 +574,10 @@ public class AttentionIcon {
 		if(!"on".equals(iconClickMode)){
 			DebugLog.logError("startX=" + startX + ",endX=" + endX + ",startY="+ startY + ",endY=" + endY);
 			
-				int y = activity.getResources().getDisplayMetrics().heightPixels;
+				int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 				DebugLog.logError("posY=" + posy);
-				DebugLog.logError("y=" + y);
-				posy = y - posy;
+				DebugLog.logError("y=" + screenHeight);
+				posy = screenHeight - posy;
 			DebugLog.logError("posY=" + posy);
 			// 检测点击位置
 			if(startX==0&&startY==0&&endX==0&&endY==0) {
@@ -683,10 +683,10 @@ public class AttentionIcon {
 			int areaStartY = touchAreas.get(i)[1];
 			int areaEndX = touchAreas.get(i)[2];
 			int areaEndY = touchAreas.get(i)[3];
-			int y = activity.getResources().getDisplayMetrics().heightPixels;
+			int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 			DebugLog.logError("posY=" + posy);
-			DebugLog.logError("y=" + y);
-			float positionY = y - posy;
+			DebugLog.logError("y=" + screenHeight);
+			float positionY = screenHeight - posy;
 			DebugLog.logError("positionY=" + positionY);
 			if (posX >= areaStartX
 					&& posX <= areaEndX

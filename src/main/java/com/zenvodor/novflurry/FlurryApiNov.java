@@ -69,8 +69,8 @@ public class FlurryApiNov {
 			mContext=context;
 			String flurryApiKey =context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("flurryApiKey");
 			Log.i("FlurryHelper", "flurryApiKey:"+flurryApiKey);
-			FlurryAgent.Builder flurryAgent=new FlurryAgent.Builder();
-			flurryAgent.withLogEnabled(true);
+			FlurryAgent.Builder builder=new FlurryAgent.Builder();
+			builder.withLogEnabled(true);
 			FlurryAgentListener flurryAgentListener=new FlurryAgentListener() {
 				
 				@Override
@@ -79,8 +79,8 @@ public class FlurryApiNov {
 					
 				}
 			};
-			flurryAgent .withListener(flurryAgentListener);
-			flurryAgent.build(context, flurryApiKey);
+			builder.withListener(flurryAgentListener);
+			builder.build(context, flurryApiKey);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -184,7 +184,7 @@ public class FlurryApiNov {
 			FlurryBiz.getInstance().sendEvent(mContext,"video_success",maps);
 	}
 	
-	public static void doCharge(int point,String price,String produceId){
+	public static void doCharge(int point,String price,String position){
 		if(isSendFlurry==false){
 
 				return;
@@ -192,10 +192,10 @@ public class FlurryApiNov {
 			Map<String, String> maps = new HashMap<String, String>();
 			maps.put("charge_point", String.valueOf(point));
 			maps.put("charge_price", price);
-			maps.put("position", produceId);
+			maps.put("position", position);
 			FlurryBiz.getInstance().sendEvent(mContext,"do_charge",maps);
 	}
-	public static void chargeSuccess(int point,String price,String produceId){
+	public static void chargeSuccess(int point,String price,String position){
 		if(isSendFlurry==false){
 
 				return;
@@ -203,27 +203,27 @@ public class FlurryApiNov {
 			Map<String, String> maps = new HashMap<String, String>();
 			maps.put("charge_point", String.valueOf(point));
 			maps.put("charge_price", price);
-			maps.put("position", produceId);
+			maps.put("position", position);
 			FlurryBiz.getInstance().sendEvent(mContext,"charge_success",maps);
 	}
-	public static void buttonClick(String position,int type){
+	public static void buttonClick(String name,int position){
 		if(isSendFlurry==false){
 
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("name", position);
-		maps.put("position", String.valueOf(type));
+		maps.put("name", name);
+		maps.put("position", String.valueOf(position));
 		FlurryBiz.getInstance().sendEvent(mContext,"button_log",maps);
 		}
-	public static void gotoGameLevels(String car,int point,int experience,int difficulty){
+	public static void gotoGameLevels(String car,int point,int n2o,int difficulty){
 		if(isSendFlurry==false){
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("car", car);
 		maps.put("point", String.valueOf(point));
-		maps.put("n2o", String.valueOf(experience));
+		maps.put("n2o", String.valueOf(n2o));
 		maps.put("level", String.valueOf(difficulty));
 	    FlurryBiz.getInstance().sendEvent(mContext,"level_log",maps);
 	}
@@ -252,15 +252,15 @@ public class FlurryApiNov {
 		FlurryBiz.getInstance().sendEvent(mContext,"reflow_log",maps);
 	}
 
-	public static void chargeSuc(String chargeId ,int chargeType ,int position ){
+	public static void chargeSuc(String chargeId ,int position ,int level ){
 		if(isSendFlurry==false){
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("product_id", chargeId);
 
-		maps.put("position", String.valueOf(chargeType));
-		maps.put("level", String.valueOf(position));
+		maps.put("position", String.valueOf(position));
+		maps.put("level", String.valueOf(level));
 		Log.e("do_charge", "charge_suc");
 		FlurryBiz.getInstance().sendEvent(mContext,"charge_success_log",maps);
 	}
@@ -282,14 +282,14 @@ public class FlurryApiNov {
 			FlurryBiz.getInstance().sendEvent(mContext,"check_log",maps);
 		}
 	
-	public  static void buyGoods(String platformName,int propNum,String value){
+	public  static void buyGoods(String goodsName,int propNum,String position){
 		if(isSendFlurry==false){
 			return;
 	   }
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("goods_name", platformName);
+		maps.put("goods_name", goodsName);
 		maps.put("amount", String.valueOf(propNum));
-		maps.put("position", value);
+		maps.put("position", position);
 		FlurryBiz.getInstance().sendEvent(mContext,"buy_goods",maps);
 	}
 	public  static void reflowUser(){
@@ -297,20 +297,20 @@ public class FlurryApiNov {
 			return;
        }
 		Log.e("Logger", "activeUser");
-		SharedPreferences shres=mContext.getSharedPreferences("flurry_files", Context.MODE_PRIVATE);
-		long loginTime=shres.getLong("flurry_login_time",0);
+		SharedPreferences preferences=mContext.getSharedPreferences("flurry_files", Context.MODE_PRIVATE);
+		long loginTime=preferences.getLong("flurry_login_time",0);
 		if(loginTime>0){
 			new Bundle();
-			Date ldDate=new Date(loginTime);
+			Date loginDate=new Date(loginTime);
 			Date nowDate=new Date();
-			int dayGap=differentDays(ldDate,nowDate);
+			int dayGap=differentDays(loginDate,nowDate);
 			// Users returning after three or more days count as reflow
 			if(dayGap>=3){
 				reflowUser(dayGap);
 			}
 			
 		}
-		shres.edit().putLong("flurry_login_time", System.currentTimeMillis()).commit();
+		preferences.edit().putLong("flurry_login_time", System.currentTimeMillis()).commit();
 	}
 	
 	public static int differentDays(Date date1,Date date2)
@@ -348,21 +348,21 @@ public class FlurryApiNov {
 		}
 	}
 	
-	public static void startGameLevels(int modle,int diff){
+	public static void startGameLevels(int gameType,int diff){
 		if(isSendFlurry==false){
 			return;
        }
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("game_type", String.valueOf(modle));
+		maps.put("game_type", String.valueOf(gameType));
 		maps.put("game_level",String.valueOf(diff));
 		FlurryBiz.getInstance().sendEvent(mContext,"start_game_levels",maps);
 	}
-	public static void startGameLevels(int modle,int diff,String id){
+	public static void startGameLevels(int gameType,int diff,String id){
 		if(isSendFlurry==false){
 			return;
        }
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("game_type", String.valueOf(modle));
+		maps.put("game_type", String.valueOf(gameType));
 		maps.put("game_level",String.valueOf(diff));
 		maps.put("user_name", id);
 		FlurryBiz.getInstance().sendEvent(mContext,"start_game_levels",maps);
@@ -376,11 +376,11 @@ public class FlurryApiNov {
 			maps.put("game_level", String.valueOf( level));
 			FlurryBiz.getInstance().sendEvent(mContext,"end_game_levels",maps);
 	}
-	public static void userControl(int index,String percent,String position){
+	public static void userControl(int level,String gravityPercent,String gesturePercent){
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("level",String.valueOf(index));
-			maps.put("gravite_percent", percent);
-			maps.put("gesture_percent", position);
+			maps.put("level",String.valueOf(level));
+			maps.put("gravite_percent", gravityPercent);
+			maps.put("gesture_percent", gesturePercent);
 			FlurryBiz.getInstance().sendEvent(mContext,"control_log",maps);
 	}
 	public static void quitGameLevels(int index,int level){
@@ -392,25 +392,25 @@ public class FlurryApiNov {
 			maps.put("game_level", String.valueOf( level));
 			FlurryBiz.getInstance().sendEvent(mContext,"quit_game_levels",maps);
 	}
-	public static void consumeGoods(String produceInfo,int propNum,int modle,int diff){
+	public static void consumeGoods(String goodsName,int propNum,int position,int level){
 		if(isSendFlurry==false){
 			return;
       }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("name", produceInfo);
+			maps.put("name", goodsName);
 			maps.put("amount", String.valueOf(propNum));
-			maps.put("position", String.valueOf(modle));
-			maps.put("level", String.valueOf(diff));
+			maps.put("position", String.valueOf(position));
+			maps.put("level", String.valueOf(level));
 	
 	FlurryBiz.getInstance().sendEvent(mContext,"consume_goods_log",maps);
 	}
 	
-	public static void consumeGoods(String produceInfo,int propNum,String position){
+	public static void consumeGoods(String goodsName,int propNum,String position){
 		if(isSendFlurry==false){
 			return;
        }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("goods_name", produceInfo);
+			maps.put("goods_name", goodsName);
 			maps.put("amount", String.valueOf(propNum));
 			maps.put("position", position);
 			FlurryBiz.getInstance().sendEvent(mContext,"consume_goods",maps);
@@ -447,12 +447,12 @@ public class FlurryApiNov {
 			maps.put("ad_name", name);
 			FlurryBiz.getInstance().sendEvent(mContext,"error_ad",maps);
 	}
-	public static void playLevelTime(int modle,int diff,int useTime) {
+	public static void playLevelTime(int gameType,int diff,int useTime) {
 		if(isSendFlurry==false){
 			return;
        }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("game_type", String.valueOf(modle));
+			maps.put("game_type", String.valueOf(gameType));
 			maps.put("game_level", String.valueOf( diff));
 			maps.put("challenge_time", String.valueOf(useTime));
 			FlurryBiz.getInstance().sendEvent(mContext,"play_level_time",maps);
@@ -504,14 +504,14 @@ public class FlurryApiNov {
 		
 	}
 	
-	public static void chargeRep(String chargeId ,int chargeType ,int position ){
+	public static void chargeRep(String chargeId ,int position ,int level ){
 		if(isSendFlurry==false){
 				return;
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("product_id", chargeId);
-		maps.put("position", String.valueOf(chargeType));
-		maps.put("level", String.valueOf(position));
+		maps.put("position", String.valueOf(position));
+		maps.put("level", String.valueOf(level));
 		Log.e("do_charge", "charge_rep");
 		FlurryBiz.getInstance().sendEvent(mContext,"charge_rep_log",maps);
 	}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.sdk.util.DebugLog;
@@ -121,29 +122,29 @@ public abstract class AdController
   }
 
   private int getPlacement(AdFormat.AdType type) {
-    int count = 0;
+    int placement = 0;
     if (type == AdFormat.AdType.Banner) {
-      count = this.bannerPlacement;
+      placement = this.bannerPlacement;
     }
     if (type == AdFormat.AdType.Video) {
-      count = this.videoPlacement;
+      placement = this.videoPlacement;
     }
     if (type == AdFormat.AdType.AD) {
-      count = this.adPlacement;
+      placement = this.adPlacement;
     }
-    return count;
+    return placement;
   }
 
-  public void showAd(int count) {
-    this.adPlacement = count;
-    DebugLog.logNotice(getPlatform().GetName() + " ShowAd-" + count);
+  public void showAd(int placement) {
+    this.adPlacement = placement;
+    DebugLog.logNotice(getPlatform().GetName() + " ShowAd-" + placement);
 
     if (!"sprinkle".equals(getPlatform().GetName()) && canInit(AdFormat.AdType.AD)) {
       initAd();
     }
 
     if (UnityCallNovOnline.gameLevel != -1) {
-      FlurryApiNov.showAd(getPlatform().GetName(), "full", count, UnityCallNovOnline.gameLevel);
+      FlurryApiNov.showAd(getPlatform().GetName(), "full", placement, UnityCallNovOnline.gameLevel);
     }
   }
 
@@ -159,16 +160,16 @@ public abstract class AdController
     if (type == AdFormat.AdType.AD) {
       format = "full";
     }
-    AdEvent eventTypeObj = new AdEvent();
+    AdEvent event = new AdEvent();
 
-    eventTypeObj.setEventType(eventType);
-    eventTypeObj.setAdName(adName);
-    eventTypeObj.setFormat(format);
-    eventTypeObj.setPlacement("" + getPlacement(type));
-    EventReporter.report(eventTypeObj);
+    event.setEventType(eventType);
+    event.setAdName(adName);
+    event.setFormat(format);
+    event.setPlacement("" + getPlacement(type));
+    EventReporter.report(event);
   }
 
-  protected void reportSprinkleEvent(int eventType, String adName, AdFormat.AdType type) {
+  protected void reportSprinkleEvent(int eventType, String channel, AdFormat.AdType type) {
     String format = "";
     if (type == AdFormat.AdType.Banner) {
       format = "banner";
@@ -179,14 +180,14 @@ public abstract class AdController
     if (type == AdFormat.AdType.AD) {
       format = "full";
     }
-    AdEvent eventTypeObj = new AdEvent();
+    AdEvent event = new AdEvent();
 
-    eventTypeObj.setEventType(eventType);
-    eventTypeObj.setAdName("sprinkle");
-    eventTypeObj.setFormat(format);
-    eventTypeObj.setPlacement("" + getPlacement(type));
-    eventTypeObj.setChannel(adName);
-    EventReporter.report(eventTypeObj);
+    event.setEventType(eventType);
+    event.setAdName("sprinkle");
+    event.setFormat(format);
+    event.setPlacement("" + getPlacement(type));
+    event.setChannel(channel);
+    EventReporter.report(event);
   }
 
   public void setListener(AdListener listener)
@@ -299,7 +300,7 @@ public abstract class AdController
       getTimeoutHandler().removeMessages(9);
     }
 
-    ChannelController.showType(notifyType);
+    ChannelController.initNextChannel(notifyType);
   }
 
   public boolean canInit(AdFormat.AdType type) {
@@ -319,16 +320,16 @@ public abstract class AdController
     DebugLog.logNotice(getPlatform().GetName() + " InitVideo");
   }
 
-  public void showVideo(int count) {
+  public void showVideo(int placement) {
     lastShown = getPlatform();
-    this.videoPlacement = count;
-    DebugLog.logNotice(getPlatform().GetName() + " ShowVideo-" + count);
+    this.videoPlacement = placement;
+    DebugLog.logNotice(getPlatform().GetName() + " ShowVideo-" + placement);
     if (canInit(AdFormat.AdType.Video)) {
       initVideo();
     }
 
     if (UnityCallNovOnline.gameLevel != -1)
-      FlurryApiNov.showAd(getPlatform().GetName(), "video", count, UnityCallNovOnline.gameLevel);
+      FlurryApiNov.showAd(getPlatform().GetName(), "video", placement, UnityCallNovOnline.gameLevel);
   }
 
   protected void reportCustomEvent(AdFormat.AdType t, String desc)
@@ -336,15 +337,15 @@ public abstract class AdController
     reportEvent(6, t, desc);
   }
 
-  public abstract boolean isReady(AdFormat.AdType paramAdType);
+  public abstract boolean isReady(AdFormat.AdType type);
 
   public abstract ChannelType getPlatform();
 
-  public boolean shouldLoad(AdFormat.AdType paramAdType) {
+  public boolean shouldLoad(AdFormat.AdType type) {
     return false;
   }
 
-  public boolean isSupported(AdFormat.AdType paramAdType) {
+  public boolean isSupported(AdFormat.AdType type) {
     return true;
   }
 
@@ -364,12 +365,12 @@ public abstract class AdController
     AdRecord.startTimes.put("full_" + getPlatform().GetName(), Long.valueOf(System.currentTimeMillis()));
 
     getState(AdFormat.AdType.AD).shown = true;
-    ChannelController.showType(AdFormat.AdType.AD);
+    ChannelController.initNextChannel(AdFormat.AdType.AD);
   }
 
-  public void showBanner(int count) {
-    this.bannerPlacement = count;
-    DebugLog.logNotice(getPlatform().GetName() + " ShowBanner-" + count);
+  public void showBanner(int placement) {
+    this.bannerPlacement = placement;
+    DebugLog.logNotice(getPlatform().GetName() + " ShowBanner-" + placement);
     if (!(activeBanner != null)) {
       activeBanner = this;
     } else {
@@ -383,7 +384,7 @@ public abstract class AdController
     }
 
     if (UnityCallNovOnline.gameLevel != -1)
-      FlurryApiNov.showAd(getPlatform().GetName(), "banner", count, UnityCallNovOnline.gameLevel);
+      FlurryApiNov.showAd(getPlatform().GetName(), "banner", placement, UnityCallNovOnline.gameLevel);
   }
 
   protected void reportShown(AdFormat.AdType type, String adName)
@@ -403,11 +404,11 @@ public abstract class AdController
       AdRecord record = new AdRecord();
 
       record.setKind(4);
-      record.setPlacement(ad_type);
+      record.setAdType(ad_type);
       record.setAdName(getPlatform().GetName());
       record.setTimestamp(System.currentTimeMillis());
       record.setGameStartStamp(UnityCallNovOnline.game_startTimeStamp);
-      record.setCount("" + getPlacement(type));
+      record.setPlacement("" + getPlacement(type));
       AdRecordSender.send(AdManager.getActivity(), record);
     }
 
@@ -421,37 +422,37 @@ public abstract class AdController
   // Maps a 1-9 grid position to a Gravity value; anything else is bottom-center.
   protected int toGravity(int pos)
   {
-    int level = 81;
+    int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     switch (pos) {
     case 1:
-      level = 51;
+      gravity = Gravity.TOP | Gravity.LEFT;
       break;
     case 2:
-      level = 49;
+      gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       break;
     case 3:
-      level = 53;
+      gravity = Gravity.TOP | Gravity.RIGHT;
       break;
     case 4:
-      level = 19;
+      gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
       break;
     case 5:
-      level = 17;
+      gravity = Gravity.CENTER;
       break;
     case 6:
-      level = 21;
+      gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
       break;
     case 8:
-      level = 81;
+      gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       break;
     case 7:
-      level = 83;
+      gravity = Gravity.BOTTOM | Gravity.LEFT;
       break;
     case 9:
-      level = 85;
+      gravity = Gravity.BOTTOM | Gravity.RIGHT;
     }
 
-    return level;
+    return gravity;
   }
 
   public void initBanner() {
@@ -517,9 +518,9 @@ public abstract class AdController
     if (!getPlatform().GetName().equals("sprinkle")) {
       AdRecord record = new AdRecord();
       record.setKind(3);
-      record.setPlacement(ad_type);
+      record.setAdType(ad_type);
       record.setAdName(getPlatform().GetName());
-      record.setCount(getPlacement(type) + "");
+      record.setPlacement(getPlacement(type) + "");
       record.setTimestamp(System.currentTimeMillis());
       record.setGameStartStamp(UnityCallNovOnline.game_startTimeStamp);
 
@@ -575,7 +576,7 @@ public abstract class AdController
       Long tempStartTime = (Long)AdRecord.startTimes.get(format + "_" + adName);
       record.setStartTime(tempStartTime.longValue());
       record.setEndTime(System.currentTimeMillis());
-      record.setPlacement(format);
+      record.setAdType(format);
       record.setAdName(adName);
       record.setKind(2);
       record.setGameStartStamp(UnityCallNovOnline.game_startTimeStamp);
