@@ -62,7 +62,8 @@ public class GoodsConfig
 					goodsList = new ArrayList<GoodsConfig.GoodsItem>();
 					for(int index=0;index<data.length();index++)
 					{
-						GoodsItem item = new GoodsItem(data.getJSONObject(index));
+						JSONObject objo = data.getJSONObject(index);
+						GoodsItem item = new GoodsItem(objo);
 						goodsList.add(item);
 					}
 				}
