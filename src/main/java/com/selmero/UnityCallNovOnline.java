@@ -129,7 +129,7 @@ public class UnityCallNovOnline {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (ThumbsupSdk.HaveTask()) {
-					ThumbsupSdk.Open(AdManager.callback);
+					ThumbsupSdk.Open(AdManager.thumbsupCallback);
 					DebugLog.logNotice("展示关注界面ShowLink");
 					SharedPreferences attentionPrefs = AdManager.getActivity().getSharedPreferences("isAttention", Context.MODE_PRIVATE);
 					attentionPrefs.edit().putLong("attentime", System.currentTimeMillis()).commit();

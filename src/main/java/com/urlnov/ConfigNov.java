@@ -1,7 +1,7 @@
 package com.urlnov;
 
 /**
- * 平台服务器地址：SdkConfig.setHosts 设定三个主机，urlHostManager 由它们拼出各个接口的 url
+ * 平台服务器地址：SdkConfig.setHosts 设定三个主机，buildUrls 由它们拼出各个接口的 url
  */
 public class ConfigNov {
     private static ConfigNov instance = new ConfigNov();
@@ -21,7 +21,7 @@ public class ConfigNov {
     private String URL_SELF_AD_LIST;
 
     private ConfigNov() {
-        urlHostManager();
+        buildUrls();
     }
 
     public static ConfigNov getInstance() {
@@ -44,7 +44,7 @@ public class ConfigNov {
         return !URL_HOST_1.isEmpty();
     }
 
-    public void urlHostManager() {
+    public void buildUrls() {
         URL_GET_IPMCC = "http://" + URL_HOST_3 + "/api/ip/mcc";
         URL_PAY_LOG = "http://" + URL_HOST_2 + "/api/pay/log";
         URL_SEND_GAME_MESSAGE = "http://" + URL_HOST_2 + "/api/game/message";

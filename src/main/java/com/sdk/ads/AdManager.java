@@ -66,7 +66,7 @@ public class AdManager {
 
 	private static boolean initDone = false;
 
-	public static   ThumbsupCallback callback= new ThumbsupCallback() {
+	public static   ThumbsupCallback thumbsupCallback= new ThumbsupCallback() {
 		
 		@Override
 		public void onSuccess() {
@@ -328,7 +328,7 @@ public class AdManager {
 				if("atticon".equals(AttentionIcon.imageName) && !AttentionIcon.attentionShown){
 					//弹关注界面
 					DebugLog.logError("点击关注洁面后"+ThumbsupSdk.HaveTask());
-					ThumbsupSdk.Open(callback);
+					ThumbsupSdk.Open(thumbsupCallback);
 					DebugLog.logNotice("展示关注界面Show");
 					SharedPreferences sp = getActivity().getSharedPreferences("isAttention", Context.MODE_PRIVATE);
 					sp.edit().putLong("attentime", System.currentTimeMillis()).commit();

@@ -74,7 +74,7 @@ public class SdkConfig {
 	                }
 	            }
 
-                ConfigNov.getInstance().urlHostManager();
+                ConfigNov.getInstance().buildUrls();
             
     }
 

@@ -107,7 +107,7 @@ public class ThumbsupSdkTest {
         SdkConfig.initAttention(host);
         waitFor(() -> ThumbsupSdk.HaveTask() && isReady());
 
-        ThumbsupSdk.Open(AdManager.callback);
+        ThumbsupSdk.Open(AdManager.thumbsupCallback);
         MsgPage msg = Robolectric.buildActivity(MsgPage.class, started(MsgPage.class.getName())).setup().get();
         assertEquals("3 S", msg.findTextViewByName("textView_countDown").getText().toString());
         msg.findViewByName("relativeLayout_button").performClick();

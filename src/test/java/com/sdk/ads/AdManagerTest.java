@@ -323,7 +323,7 @@ public class AdManagerTest {
         AdController admob = manager(ChannelType.admob);
         try {
             for (int i = 0; i < 3; i++) {
-                admob.scheduleTimeout(AdType.AD);
+                admob.fireLoadTimeout(AdType.AD);
             }
             settle();
             assertTrue(admob.hasTooManyFails(AdType.AD));
@@ -345,8 +345,8 @@ public class AdManagerTest {
     public void queueOrderAndDelayedInit() throws Exception {
         AdController.AdState first = manager(ChannelType.admob).getState(AdType.AD);
         AdController.AdState second = manager(ChannelType.applovin).getState(AdType.AD);
-        first.shown = false;
-        second.shown = false;
+        first.initPending = false;
+        second.initPending = false;
         UnityCallNovOnline.ad_init_amount = 1;
         UnityCallNovOnline.ad_init_delay = 30;
         UnityCallNovOnline.adStartTime = System.currentTimeMillis();
@@ -354,10 +354,10 @@ public class AdManagerTest {
             ChannelController.addChannel(AdType.AD, ChannelType.admob);
             ChannelController.addChannel(AdType.AD, ChannelType.applovin);
             ChannelController.initAds();
-            assertTrue(first.shown);
-            assertFalse(second.shown);
+            assertTrue(first.initPending);
+            assertFalse(second.initPending);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-            assertTrue(second.shown);
+            assertTrue(second.initPending);
         } finally {
             UnityCallNovOnline.ad_init_amount = 2;
             UnityCallNovOnline.ad_init_delay = 0;

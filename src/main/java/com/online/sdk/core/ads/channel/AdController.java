@@ -286,7 +286,7 @@ public abstract class AdController
       return;
     }
     state.initialized = true;
-    state.shown = false;
+    state.initPending = false;
     state.succeeded = success;
     AdFormat.AdType notifyType = adType;
     switch (adType) {
@@ -305,12 +305,12 @@ public abstract class AdController
 
   public boolean canInit(AdFormat.AdType type) {
     AdState state = getState(type);
-    return (!state.shown) && (!state.initialized);
+    return (!state.initPending) && (!state.initialized);
   }
 
   public void initVideo() {
     AdRecord.startTimes.put("video_" + getPlatform().GetName(), Long.valueOf(System.currentTimeMillis()));
-    getState(AdFormat.AdType.Video).shown = true;
+    getState(AdFormat.AdType.Video).initPending = true;
 
     Message timeoutMsg = new Message();
     timeoutMsg.what = 1;
@@ -364,7 +364,7 @@ public abstract class AdController
     DebugLog.logNotice(getPlatform().GetName() + " InitAd");
     AdRecord.startTimes.put("full_" + getPlatform().GetName(), Long.valueOf(System.currentTimeMillis()));
 
-    getState(AdFormat.AdType.AD).shown = true;
+    getState(AdFormat.AdType.AD).initPending = true;
     ChannelController.initNextChannel(AdFormat.AdType.AD);
   }
 
@@ -465,7 +465,7 @@ public abstract class AdController
     getTimeoutHandler().sendMessageDelayed(timeoutMsg, 30000L);
 
     onInitResult(AdFormat.AdType.Banner, true);
-    getState(AdFormat.AdType.Banner).shown = true;
+    getState(AdFormat.AdType.Banner).initPending = true;
   }
 
   protected void onPlaybackStart(AdFormat.AdType type) {
@@ -688,7 +688,7 @@ public abstract class AdController
   }
 
   // Fires the load timeout for the given type immediately.
-  public void scheduleTimeout(AdFormat.AdType type)
+  public void fireLoadTimeout(AdFormat.AdType type)
   {
     switch (type) {
     case AD:
@@ -705,7 +705,7 @@ public abstract class AdController
     public boolean succeeded = false;
     public boolean timedOut = false;
     public boolean initialized = false;
-    public boolean shown = false;
+    public boolean initPending = false;
 
     public AdState() {
     }

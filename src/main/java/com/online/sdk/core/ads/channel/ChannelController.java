@@ -203,7 +203,7 @@ public class ChannelController {
                     boolean facebookFlag = false;
                     for (int i = 0; i < UnityCallNovOnline.ad_init_amount; i++) {
                         if (adItems.get(i).getChannelType().GetName().equals("facebook")) {
-                            if(! FacebookAds.getInstance().initialized){
+                            if(! FacebookAds.getInstance().canInitialize){
                                 if (adItems.size() > UnityCallNovOnline.ad_init_amount + 1L){
                                     adDelayName = adItems.get((int)UnityCallNovOnline.ad_init_amount + 1).getChannelType().GetName();
                                     DebugLog.logError("\u5ef6\u65f6\u7684\u5168\u5c4f\u540d\u79f0" + adDelayName);
@@ -236,7 +236,7 @@ public class ChannelController {
                     boolean facebookFlag = false;
                     for (int i = 0; i < UnityCallNovOnline.video_init_amount; i++) {
                         if (videoItems.get(i).getChannelType().GetName().equals("facebook")) {
-                            if(! FacebookAds.getInstance().initialized){
+                            if(! FacebookAds.getInstance().canInitialize){
                                 if (videoItems.size() > UnityCallNovOnline.video_init_amount + 1L){
                                     videoDelayName = videoItems.get((int)UnityCallNovOnline.video_init_amount + 1).getChannelType().GetName();
                                     DebugLog.logError("\u5ef6\u65f6\u7684\u89c6\u9891\u540d\u79f0" + videoDelayName);

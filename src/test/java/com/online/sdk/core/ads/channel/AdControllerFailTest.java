@@ -57,7 +57,7 @@ public class AdControllerFailTest {
             ch.handleFailure(AdType.AD, "no fill");
             assertFalse(ch.hasTooManyFails(AdType.AD));
 
-            ch.scheduleTimeout(AdType.AD);
+            ch.fireLoadTimeout(AdType.AD);
             assertEquals(2, failed.size());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("vungle:AD:load-time-out", failed.get(2));

@@ -35,7 +35,7 @@ public class FacebookAds extends AdController {
     /**
      * facebook是否可以初始化：安装了客户端并且是从谷歌下载的
      */
-    public boolean initialized = false;
+    public boolean canInitialize = false;
 
     String interstitialId = "";
 
@@ -64,7 +64,7 @@ public class FacebookAds extends AdController {
             fromGooglePlay = true;
 
         }
-        initialized = facebookInstalled && fromGooglePlay;
+        canInitialize = facebookInstalled && fromGooglePlay;
 
     }
 
@@ -228,7 +228,7 @@ public class FacebookAds extends AdController {
                         public void onError(Ad ad, AdError adError) {
                             DebugLog.logNotice("onError:" + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
                             if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
-                                scheduleTimeout(AdFormat.AdType.AD);
+                                fireLoadTimeout(AdFormat.AdType.AD);
                             } else {
                                 handleFailure(AdFormat.AdType.AD, adError.getErrorCode() + "");
                             }
@@ -354,7 +354,7 @@ public class FacebookAds extends AdController {
                         public void onError(Ad ad, AdError adError) {
                             DebugLog.logNotice("onError:" + adError.getErrorMessage());
                             if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
-                                scheduleTimeout(AdFormat.AdType.Video);
+                                fireLoadTimeout(AdFormat.AdType.Video);
                             } else {
                                 handleFailure(AdFormat.AdType.Video, adError.getErrorCode() + "");
                             }

@@ -264,7 +264,7 @@ public class AdmobProvider extends AdController {
                             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                                 DebugLog.logNotice("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
                                 if (errorCode == 3) {
-                                    scheduleTimeout(AdType.Video);
+                                    fireLoadTimeout(AdType.Video);
                                 } else {
                                     handleFailure(AdType.Video, errorCode + "");
                                 }

@@ -64,7 +64,7 @@ public class SprinkleAdapterTest {
                 + pos + ",{\"index\":2,\"type\":2,\"channel\":\"sprinkle\"" + pos + "]}}");
         ConfigNov.getInstance().setURL_HOST_1("ad.hostone.example");
         ConfigNov.getInstance().setURL_HOST_3("add.hostone.example");
-        ConfigNov.getInstance().urlHostManager();
+        ConfigNov.getInstance().buildUrls();
         // 清掉其它测试留下的静态状态
         set(AdManager.class, "initDone", false);
         set(ChannelController.class, "sdkInitStarted", false);

@@ -35,7 +35,7 @@ public class SprinkleAdManagerTest {
         BackendServer s = BackendServer.start(new File("stubs/backend"));
         try {
             ConfigNov.getInstance().setURL_HOST_3("add.hostone.example");
-            ConfigNov.getInstance().urlHostManager();
+            ConfigNov.getInstance().buildUrls();
             Activity act = Robolectric.buildActivity(Activity.class).setup().get();
             Field f = com.sdk.ads.AdManager.class.getDeclaredField("activity");
             f.setAccessible(true);
