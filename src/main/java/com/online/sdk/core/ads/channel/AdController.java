@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sdk.util.DebugLog;
@@ -47,10 +48,9 @@ public abstract class AdController
       Activity activity = AdManager.getActivity();
       overlayLayout = new FrameLayout(activity.getApplicationContext());
       overlayLayout.setBackgroundColor(Color.TRANSPARENT);
-      FrameLayout.LayoutParams nLayoutParam = new FrameLayout.LayoutParams(-1, -1);
-      activity.addContentView(overlayLayout, nLayoutParam);
+      activity.addContentView(overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
-    overlayLayout.setVisibility(0);
+    overlayLayout.setVisibility(View.VISIBLE);
     return overlayLayout;
   }
 
@@ -94,18 +94,18 @@ public abstract class AdController
             break;
           case 2:
             if (AdController.overlayLayout != null) {
-              AdController.overlayLayout.setVisibility(8);
+              AdController.overlayLayout.setVisibility(View.GONE);
             }
             break;
           case 3:
             if (AdController.overlayLayout != null) {
-              AdController.overlayLayout.setVisibility(0);
+              AdController.overlayLayout.setVisibility(View.VISIBLE);
             }
             break;
           case 4:
             if (AdController.overlayLayout != null) {
               AdController.overlayLayout.removeAllViews();
-              AdController.overlayLayout.setVisibility(8);
+              AdController.overlayLayout.setVisibility(View.GONE);
             }
             AdController.this.resetBanner();
           }
@@ -352,7 +352,7 @@ public abstract class AdController
   public AdState getState(AdFormat.AdType type) {
     AdState state = null;
     if (this.adStates.containsKey(type))
-      state = (AdState)this.adStates.get(type);
+      state = this.adStates.get(type);
     else {
       state = new AdState();
       this.adStates.put(type, state);
@@ -573,8 +573,7 @@ public abstract class AdController
       (!getPlatform().GetName().equals("sprinkle"))) {
       AdRecord record = new AdRecord();
 
-      Long tempStartTime = (Long)AdRecord.startTimes.get(format + "_" + adName);
-      record.setStartTime(tempStartTime.longValue());
+      record.setStartTime(AdRecord.startTimes.get(format + "_" + adName));
       record.setEndTime(System.currentTimeMillis());
       record.setAdType(format);
       record.setAdName(adName);
