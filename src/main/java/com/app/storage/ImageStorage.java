@@ -128,8 +128,8 @@ public class ImageStorage {
 			appContext=context.getApplicationContext();
 			info = appContext.getPackageManager().getPackageInfo(packageName,
 					0);
-		} catch (Exception pme) {
-			pme.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		ret = (info != null);
 

@@ -333,7 +333,7 @@ public class ThumbsupSdk {
 
     // -1 stands for the full base size, -2 is passed through unchanged
     private static int scaleWidth(float value, float base) {
-        if (value == -1.0F) {
+        if (value == ViewGroup.LayoutParams.MATCH_PARENT) {
             value = base;
         } else if (value == ViewGroup.LayoutParams.WRAP_CONTENT) {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -343,7 +343,7 @@ public class ThumbsupSdk {
 
     // Same as scaleWidth, but derives the height from the width with a 16:9 ratio
     private static int scaleHeight(float value, float base) {
-        if (value == -1.0F) {
+        if (value == ViewGroup.LayoutParams.MATCH_PARENT) {
             value = base;
         } else if (value == ViewGroup.LayoutParams.WRAP_CONTENT) {
             return ViewGroup.LayoutParams.WRAP_CONTENT;

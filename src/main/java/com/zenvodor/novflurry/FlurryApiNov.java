@@ -367,12 +367,12 @@ public class FlurryApiNov {
 		maps.put("user_name", id);
 		FlurryBiz.getInstance().sendEvent(mContext,"start_game_levels",maps);
 	}
-	public static void endGameLevels(int index,int level){
+	public static void endGameLevels(int gameType,int level){
 		if(isSendFlurry==false){
 			return;
        }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("game_type",String.valueOf(index));
+			maps.put("game_type",String.valueOf(gameType));
 			maps.put("game_level", String.valueOf( level));
 			FlurryBiz.getInstance().sendEvent(mContext,"end_game_levels",maps);
 	}
@@ -383,12 +383,12 @@ public class FlurryApiNov {
 			maps.put("gesture_percent", gesturePercent);
 			FlurryBiz.getInstance().sendEvent(mContext,"control_log",maps);
 	}
-	public static void quitGameLevels(int index,int level){
+	public static void quitGameLevels(int gameType,int level){
 		if(isSendFlurry==false){
 			return;
       }
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("game_type", String.valueOf(index));
+			maps.put("game_type", String.valueOf(gameType));
 			maps.put("game_level", String.valueOf( level));
 			FlurryBiz.getInstance().sendEvent(mContext,"quit_game_levels",maps);
 	}

@@ -46,7 +46,7 @@ public class RecordUtil {
 	}
 
 	// 从文件中获取属性配置
-	private static Properties getPropertiesFormFile(File file) {
+	private static Properties getPropertiesFromFile(File file) {
 		try {
 			if (file != null && file.exists()) {
 				InputStream in = new FileInputStream(file);
@@ -111,7 +111,7 @@ public class RecordUtil {
 	private static HashMap<String, String> readAllProperties(Context context,
 			String fileName) {
 		try {
-			Properties property = getPropertiesFormFile(getRecordFile(context,
+			Properties property = getPropertiesFromFile(getRecordFile(context,
 					fileName));
 			Set<Map.Entry<Object, Object>> items = property.entrySet();
 			if (items.iterator().hasNext()) {
@@ -187,7 +187,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				return property.getProperty(item);
 			}
 		} catch (Exception ex) {
@@ -201,7 +201,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				String result = property.getProperty(item);
 				boolean boolResult = result.equals("true") ? true : false;
 				return boolResult ? 1 : 0;
@@ -217,7 +217,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				long lon = Long.valueOf(property.getProperty(item));
 				return lon;
 			}
@@ -263,7 +263,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				property.remove(item);
 				savePropertiesToFile(property, file);
 			}
@@ -305,7 +305,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				property.setProperty(item, String.valueOf(lon));
 				savePropertiesToFile(property, file);
 			}
@@ -320,7 +320,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				property.setProperty(item, value);
 				savePropertiesToFile(property, file);
 			}
@@ -334,7 +334,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context, fileName);
 			if (file != null && file.exists()) {
-				Properties property = getPropertiesFormFile(file);
+				Properties property = getPropertiesFromFile(file);
 				property.setProperty(item, flag ? "true" : "false");
 				savePropertiesToFile(property, file);
 			}
