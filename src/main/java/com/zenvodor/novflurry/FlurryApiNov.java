@@ -126,12 +126,12 @@ public class FlurryApiNov {
 			FlurryBiz.getInstance().sendEvent(mContext,"game_relive",maps);
 	
 	}
-	public static void adLoadingTime(String position,String adName,int isSuccess,long useTime){
+	public static void adLoadingTime(String adType,String adName,int isSuccess,long useTime){
 			if(isSendFlurry==false){
 				return;
 			}
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("ad_type", position);
+			maps.put("ad_type", adType);
 			maps.put("ad_name", adName);
 			maps.put("ad_status", String.valueOf(isSuccess));
 			maps.put("ad_loading_time", String.valueOf(useTime));
