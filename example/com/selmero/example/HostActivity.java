@@ -2,6 +2,7 @@ package com.selmero.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.selmero.UnityCallNovOnline;
 
@@ -16,6 +17,7 @@ public class HostActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         UnityCallNovOnline.init(this);
         UnityCallNovOnline.setHandleName(this, HANDLE_NAME);
